@@ -1,0 +1,124 @@
+package com.lorvalia.ventasfds;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvalia.ventasfds.Utils.SharedTools;
+import com.lorvalia.ventasfds.backend.BackEndStandIn;
+import com.lorvalia.ventasfds.io.SyncIntentService;
+import com.lorvalia.ventasfds.ui.BaseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part, as Android does it: starts services, delivers broadcasts and results, follows started activities. */
+public class AppHost {
+    public static BackEndStandIn backEnd;
+
+    /** Starts the back-end stand-in and points the app at it, as its connection switch does. */
+    public static void startBackEnd() throws Exception {
+        backEnd = BackEndStandIn.start();
+        SharedTools.server = backEnd.server();
+        SharedTools.api_url = backEnd.apiUrl();
+    }
+
+    public static void stopBackEnd() {
+        if (backEnd != null) backEnd.stop();
+        backEnd = null;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs started services and main-looper work (broadcasts, AsyncTask results, Retrofit callbacks) until done holds. */
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(app()).getNextStartedService();
+            if (service != null) {
+                runService(service);
+                continue;
+            }
+            if (done.call()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    public static void runService(Intent intent) throws Exception {
+        SyncIntentService service = Robolectric.buildService(SyncIntentService.class, intent).create().get();
+        Method handle = SyncIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+    }
+
+    /** The launcher as Android starts it: a finishing BaseActivity stops after onCreate. */
+    public static Activity launch() throws Exception {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).create();
+        if (controller.get().isFinishing()) return follow();
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /** Opens the activity that was started last, with its intent. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow() throws Exception {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no activity was started");
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs in through the login form and waits for the first sync to open BaseActivity. */
+    public static Activity signIn(String user, String password) throws Exception {
+        Activity login = launch();
+        type(login, R.id.etUser, user);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnSingIn);
+        waitUntil(() -> login.isFinishing());
+        return follow();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the screen shows: the texts of its visible views, one a line. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            String kind = view instanceof EditText ? "field" : view instanceof Button ? "button" : "text";
+            CharSequence text = ((TextView) view).getText();
+            if (view instanceof EditText && text.length() == 0)
+                text = view.getResources().getResourceEntryName(view.getId());
+            if (text != null && text.length() > 0) out.append('[').append(kind).append("] ").append(text).append('\n');
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}
