@@ -1,0 +1,124 @@
+package com.lorvalia.ventasfds;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.lorvalia.ventasfds.Utils.SharedTools;
+import com.lorvalia.ventasfds.io.DbHelper;
+import com.lorvalia.ventasfds.io.SyncIntentService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import static com.lorvalia.ventasfds.SessionJobsTest.alertAfter;
+import static com.lorvalia.ventasfds.SessionJobsTest.choose;
+import static com.lorvalia.ventasfds.SessionJobsTest.loginScreen;
+import static com.lorvalia.ventasfds.SessionJobsTest.newOrder;
+import static com.lorvalia.ventasfds.SessionJobsTest.pick;
+import static com.lorvalia.ventasfds.SessionJobsTest.signIn;
+import static com.lorvalia.ventasfds.SignInTest.count;
+import static com.lorvalia.ventasfds.SignInTest.message;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules jobs 3, 4, 13 and 15 rest on: what SyncIntentService keeps, and the error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionRulesTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackEnd();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopBackEnd();
+    }
+
+    @Test
+    public void syncKeepsUnsyncedOrdersOnlyWhenAskedAndAnEmptyAnswerKeepsTheTable() throws Exception {
+        Activity base = signIn("aquispe", "ventas7");
+        SQLiteDatabase db = new DbHelper(base).getWritableDatabase();
+        newOrder(base);
+        assertEquals(1, count(db, "orders where orId is null"));
+
+        // the orders step as the sign-in sends it (no orderSlope) replaces every order
+        AppHost.runService(step(4, "usId", "7"));
+        assertEquals(0, count(db, "orders where orId is null"));
+        assertEquals(3, count(db, "orders"));
+
+        // a zone with no customers: the table stays, the step still finishes
+        AppHost.runService(step(2, "zoneId", "99"));
+        assertEquals(3, count(db, "customers"));
+        List<Intent> sent = shadowOf(AppHost.app()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals(SyncIntentService.actionFinish, last.getAction());
+        assertEquals(base.getString(R.string.finish_customers_sync), last.getStringExtra("message"));
+    }
+
+    @Test
+    public void anUnreachableBackEndOrNoNetworkIsReportedAndChangesNothing() throws Exception {
+        Activity base = signIn("aquispe", "ventas7");
+        SQLiteDatabase db = new DbHelper(base).getWritableDatabase();
+        choose(base, 3);
+        ListView options = (ListView) base.findViewById(R.id.lvSync);
+        AppHost.stopBackEnd();
+
+        String soap = alertAfter(() -> pick(options, 0));
+        assertTrue(soap, soap.startsWith("Error en [Esquema Web Service] - java.net.ConnectException"));
+        assertEquals(3, count(db, "customers"));
+        String rest = alertAfter(() -> pick(options, 4));
+        assertFalse(rest.equals("Planillas de cobranza sincronizadas"));
+        assertEquals(2, count(db, "collections"));
+
+        ConnectivityManager network = (ConnectivityManager) base.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        pick(options, 1);
+        assertEquals(base.getString(R.string.no_connection), message());
+        assertNull(shadowOf(AppHost.app()).getNextStartedService());
+    }
+
+    @Test
+    public void changePasswordReportsAnUnreachableBackEnd() throws Exception {
+        Activity login = loginScreen().get();
+        AppHost.stopBackEnd();
+        AppHost.click(login, R.id.btnChangePassword);
+        AppHost.type(login, R.id.etUser, "aquispe");
+        AppHost.type(login, R.id.etOldPassword, "ventas7");
+        AppHost.type(login, R.id.etNewPassword, "clave77");
+        String error = alertAfter(() -> AppHost.click(login, R.id.btnChangePassword));
+        assertTrue(error, error.startsWith("Error en [Esquema Web Service]\njava.net.ConnectException"));
+    }
+
+    @Test
+    public void cancellingTheLocalServerLeavesTheSwitchOffOnTheRemoteAddresses() throws Exception {
+        Activity login = loginScreen().get();
+        Switch local = (Switch) login.findViewById(R.id.swLocalConection);
+        local.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(local.isChecked());
+        assertEquals("203.0.113.10:8081", SharedTools.server);
+        assertEquals("http://203.0.113.10:8082/api/planillacobranza/", SharedTools.api_url);
+    }
+
+    static Intent step(int actionType, String key, String value) {
+        return new Intent(AppHost.app(), SyncIntentService.class).putExtra("actionType", actionType).putExtra(key, value);
+    }
+}
