@@ -14,6 +14,7 @@ import com.lorvalia.ventasfds.Utils.SharedTools;
 import com.lorvalia.ventasfds.backend.BackEndStandIn;
 import com.lorvalia.ventasfds.io.SyncIntentService;
 import com.lorvalia.ventasfds.ui.BaseActivity;
+import com.lorvalia.ventasfds.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,13 +85,21 @@ public class AppHost {
     }
 
     /** Signs in through the login form and waits for the first sync to open BaseActivity. */
-    public static Activity signIn(String user, String password) throws Exception {
-        Activity login = launch();
-        type(login, R.id.etUser, user);
-        type(login, R.id.etPassword, password);
-        click(login, R.id.btnSingIn);
-        waitUntil(() -> login.isFinishing());
+    public static BaseActivity signIn(String user, String password) throws Exception {
+        ActivityController<LoginActivity> login = loginScreen();
+        type(login.get(), R.id.etUser, user);
+        type(login.get(), R.id.etPassword, password);
+        click(login.get(), R.id.btnSingIn);
+        waitUntil(() -> login.get().isFinishing());
+        login.pause().stop().destroy();
         return follow();
+    }
+
+    /** The login screen as the launcher opens it for a signed-out user, with its controller. */
+    public static ActivityController<LoginActivity> loginScreen() throws Exception {
+        Robolectric.buildActivity(BaseActivity.class).create();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        return Robolectric.buildActivity(LoginActivity.class, next).setup();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.lorvalia.ventasfds.AppHost.loginScreen;
+import static com.lorvalia.ventasfds.AppHost.signIn;
 import static com.lorvalia.ventasfds.SignInTest.count;
 import static com.lorvalia.ventasfds.SignInTest.message;
 import static org.junit.Assert.assertEquals;
@@ -190,25 +192,6 @@ public class SessionJobsTest {
                 "collectionsDocuments", "collectionsPayments"})
             assertEquals(table, 0, count(db, table));
         assertTrue(AppHost.follow() instanceof LoginActivity);
-    }
-
-    /** The login screen as the launcher opens it for a signed-out user, with its controller. */
-    static ActivityController<LoginActivity> loginScreen() {
-        Robolectric.buildActivity(BaseActivity.class).create();
-        Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, next).setup();
-    }
-
-    /** AppHost.signIn, but the finished login is then paused, stopped and destroyed as Android does. */
-    static BaseActivity signIn(String user, String password) throws Exception {
-        ActivityController<LoginActivity> login = loginScreen();
-        AppHost.type(login.get(), R.id.etUser, user);
-        AppHost.type(login.get(), R.id.etPassword, password);
-        AppHost.click(login.get(), R.id.btnSingIn);
-        AppHost.waitUntil(() -> login.get().isFinishing());
-        login.pause().stop().destroy();
-        return AppHost.follow();
     }
 
     interface Step { void run() throws Exception; }

@@ -25,10 +25,10 @@ import java.util.List;
 
 import static com.lorvalia.ventasfds.SessionJobsTest.alertAfter;
 import static com.lorvalia.ventasfds.SessionJobsTest.choose;
-import static com.lorvalia.ventasfds.SessionJobsTest.loginScreen;
+import static com.lorvalia.ventasfds.AppHost.loginScreen;
 import static com.lorvalia.ventasfds.SessionJobsTest.newOrder;
 import static com.lorvalia.ventasfds.SessionJobsTest.pick;
-import static com.lorvalia.ventasfds.SessionJobsTest.signIn;
+import static com.lorvalia.ventasfds.AppHost.signIn;
 import static com.lorvalia.ventasfds.SignInTest.count;
 import static com.lorvalia.ventasfds.SignInTest.message;
 import static org.junit.Assert.assertEquals;
