@@ -555,9 +555,9 @@ public class OrderActivity extends AppCompatActivity
         }
         else
         {
-            btnFinish.setVisibility(View.INVISIBLE);
-            btnProducts.setVisibility(View.INVISIBLE);
-            btnSync.setVisibility(View.INVISIBLE);
+            btnFinish.setVisibility(View.VISIBLE);
+            btnProducts.setVisibility(View.VISIBLE);
+            btnSync.setVisibility(View.VISIBLE);
         }
     }
 
