@@ -263,12 +263,12 @@ public class BackEndStandIn {
             data.add(table, kept);
         }
         double total = 0;
-        Set<String> documents = new HashSet<>(), payments = new HashSet<>();
+        Set<String> payments = new HashSet<>();
         for (JsonElement element : planilla.getAsJsonArray("detalle")) {
             JsonObject line = element.getAsJsonObject();
             line.addProperty("PLCO_Id", id);
             line.add("PLCO_FechaPlanilla", header.get("PLCO_FechaPlanilla"));
-            if (documents.add(str(line, "DOVE_Id") + "/" + str(line, "LECL_Id"))) {
+            { // every detail row lands: one invoice paid by two deposits is two rows, each with its own cobrado/percibido
                 JsonObject document = parse(line.toString());
                 document.add("USUA_Id", header.get("USUA_Id"));
                 data.getAsJsonArray("planillasDocumentos").add(document);
