@@ -76,12 +76,19 @@ public class AppHost {
     }
 
     /** Opens the activity that was started last, with its intent. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow() throws Exception {
+        return AppHost.<T>next().get();
+    }
+
+    /** Opens the activity that was started last, with its intent, and returns its controller. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> next() throws Exception {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity was started");
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** Signs in through the login form and waits for the first sync to open BaseActivity. */

@@ -173,7 +173,7 @@ public class CollectionJobsTest {
         AppHost.type(login, R.id.etPassword, "ventas7");
         AppHost.click(login, R.id.btnSingIn);
         AppHost.waitUntil(login::isFinishing);
-        return start();
+        return AppHost.next();
     }
 
     /** Drawer option 2 (row 0 is the drawer's header) and the list the fragment shows. */
@@ -189,7 +189,7 @@ public class CollectionJobsTest {
 
     static ActivityController<CollectionActivity> newSheet(Activity base) throws Exception {
         fragment(base).findViewById(R.id.btnCollection).performClick();
-        return start();
+        return AppHost.next();
     }
 
     /** Sheet menu "add" → customer list → the customer's documents. */
@@ -255,13 +255,6 @@ public class CollectionJobsTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> start() throws Exception {
-        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no activity was started");
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
     }
 
     static void back(ActivityController<?> activity) {

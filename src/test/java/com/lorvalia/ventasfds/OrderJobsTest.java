@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lorvalia.ventasfds.AppHost.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -230,16 +231,6 @@ public class OrderJobsTest {
     }
 
     // ---- host helpers ----
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> next() throws Exception {
-        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no activity was started");
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return controller;
-    }
 
     /** orders → + → customer chosen by filter: the order screen, with the product list it opens closed again. */
     ActivityController<OrderActivity> newOrder(String customer) throws Exception {
