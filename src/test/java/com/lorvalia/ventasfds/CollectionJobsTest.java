@@ -74,13 +74,32 @@ public class CollectionJobsTest {
         assertEquals("C", state(sheets, 1));
 
         tap(sheets, "502");
-        CollectionActivity pending = AppHost.follow();
+        ActivityController<CollectionActivity> sheet = AppHost.next();
+        CollectionActivity pending = sheet.get();
         assertEquals("S/.300.00 S/.300.00", totals(pending));
-        assertEquals("DISTRIBUIDORA LOS ANDES S.A.C.|F001-004401|29/02/2016|S/ 300.00|S/ 300.00|",
-                texts(row(list(pending, R.id.lvCollections), 0)));
+        String invoice = "DISTRIBUIDORA LOS ANDES S.A.C.|F001-004401|29/02/2016|S/ 300.00|S/ 300.00|";
+        assertEquals(invoice, texts(row(list(pending, R.id.lvCollections), 0)));
         assertEquals("DISTRIBUIDORA LOS ANDES S.A.C.|S/ 300.00|Efectivo|||29/02/2016|Pago a cuenta en tienda|",
                 texts(row(list(pending, R.id.lvPays), 0)));
         assertEquals(3, menu(pending).size());
+
+        // a document added on the phone to the synced sheet is edited and deleted, the synced one stays
+        Activity documents = documentsOf(pending, "LOS ANDES");
+        collect(documents, "LT-000318", "250");
+        done(documents, sheet);
+        assertEquals("S/.550.00 S/.300.00", totals(pending));
+        press(list(pending, R.id.lvCollections), "LT-000318");
+        item(0);
+        answer("200");
+        assertEquals("S/.500.00 S/.300.00", totals(pending));
+        assertEquals(1, count("collectionsDocuments where coId = 502 and doId = 7001 and coAmount = '200.00'"));
+        press(list(pending, R.id.lvCollections), "LT-000318");
+        item(1);
+        answer(null);
+        assertEquals("S/.300.00 S/.300.00", totals(pending));
+        assertEquals(1, list(pending, R.id.lvCollections).getAdapter().getCount());
+        assertEquals(invoice, texts(row(list(pending, R.id.lvCollections), 0)));
+        assertEquals(1, count("collectionsDocuments where coId = 502 and doId = 5003 and coAmount = '300.00'"));
 
         tap(sheets, "501");
         CollectionActivity closed = AppHost.follow();

@@ -93,8 +93,9 @@ public class OrderJobsTest {
 
         longPress(list, 0);                                 // 1001, pending but synced: refused
         clickItem(0);
+        assertEquals("¿Desea eliminar el pedido?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
-        assertEquals(base.get().getString(R.string.message_delete_order), ShadowToast.getTextOfLatestToast());
+        assertEquals("Solo se pueden eliminar los pedidos pendientes que aún no se han enviado", ShadowToast.getTextOfLatestToast());
         assertEquals(3, list.getCount());
         assertEquals(1, count("orders where orId = 1001"));
     }

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start under Robolectric, its host: starts the back-end stand-in, launches BaseActivity as the
- * launcher does and prints what the screen shows. With -Duser=... -Dpassword=... it signs in through the
+ * launcher does and prints what the screen shows. With -Duser.login=... -Duser.password=... it signs in through the
  * login form and prints the screen that opens.
  * Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */

@@ -132,7 +132,7 @@ public class DocumentsIO {
         if(coId.equals("")) {
             cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON CD.doId = D.doId WHERE CD.coId is null ORDER BY C.cuName", null);
         }else{
-            cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON CD.doId = D.doveId WHERE CD.coId like '%" + coId + "%' ORDER BY C.cuName", null);
+            cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON (CD.doId = D.doveId OR CD.doId = D.doId) WHERE CD.coId like '%" + coId + "%' ORDER BY C.cuName", null);
             if(cursor.getCount() == 0){
                 cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON CD.doId = D.doId WHERE CD.coId like '%" + coId + "%' ORDER BY C.cuName", null);
             }
