@@ -49,7 +49,7 @@ public class AppHost {
     public static void waitUntil(Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
                 runService(service);
@@ -87,7 +87,7 @@ public class AppHost {
         if (intent == null) throw new AssertionError("no activity was started");
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller;
     }
 
@@ -109,13 +109,18 @@ public class AppHost {
         return Robolectric.buildActivity(LoginActivity.class, next).setup();
     }
 
+    /** Runs what is queued on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** What the screen shows: the texts of its visible views, one a line. */

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -45,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static com.lorvalia.ventasfds.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,10 +271,6 @@ public class CollectionJobsTest {
 
     // ---- host helpers: touches, menus, dialogs and results as Android delivers them ----
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void back(ActivityController<?> activity) {
         activity.pause().stop().restart().start().resume();
         idle();
@@ -371,7 +366,7 @@ public class CollectionJobsTest {
     }
 
     static long count(String from) {
-        return DatabaseUtils.longForQuery(new DbHelper(AppHost.app()).getReadableDatabase(), "select count(*) from " + from, null);
+        return SignInTest.count(new DbHelper(AppHost.app()).getReadableDatabase(), from);
     }
 
     static String today() {

@@ -6,11 +6,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -18,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorvalia.ventasfds.io.DbHelper;
 import com.lorvalia.ventasfds.ui.BaseActivity;
 import com.lorvalia.ventasfds.ui.ListOrderFragment;
 import com.lorvalia.ventasfds.ui.OrderActivity;
@@ -37,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lorvalia.ventasfds.AppHost.idle;
 import static com.lorvalia.ventasfds.AppHost.next;
+import static com.lorvalia.ventasfds.CollectionJobsTest.count;
+import static com.lorvalia.ventasfds.SessionJobsTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -304,15 +303,6 @@ public class OrderJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void pick(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
     static void longPress(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
         idle();
@@ -343,10 +333,5 @@ public class OrderJobsTest {
                 if (!text.isEmpty()) out.append(out.length() > 0 ? " | " : "").append(text);
             }
         return out.toString();
-    }
-
-    long count(String from) {
-        SQLiteDatabase db = new DbHelper(base.get()).getReadableDatabase();
-        return DatabaseUtils.longForQuery(db, "select count(*) from " + from, null);
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.lorvalia.ventasfds.AppHost.idle;
 import static com.lorvalia.ventasfds.AppHost.loginScreen;
 import static com.lorvalia.ventasfds.AppHost.signIn;
 import static com.lorvalia.ventasfds.SignInTest.count;
@@ -134,7 +135,7 @@ public class SessionJobsTest {
         AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(base.getString(R.string.question_leave), message());
         leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(base.isFinishing());
     }
 
@@ -181,12 +182,12 @@ public class SessionJobsTest {
         orders.getOnItemLongClickListener().onItemLongClick(orders, orders.getAdapter().getView(0, null, orders), 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, count(db, "orders where orId is null"));
         choose(base, 5);
         assertEquals(base.getString(R.string.question_close_session), message());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(base.isFinishing());
         for (String table : new String[]{"users", "customers", "products", "orders", "ordersDetail", "documents",
                 "collectionsDocuments", "collectionsPayments"})
@@ -209,13 +210,13 @@ public class SessionJobsTest {
     static void toggle(Switch sw, boolean on) {
         Dialog before = ShadowAlertDialog.getLatestAlertDialog();
         sw.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(on, sw.isChecked());
         if (on) {
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertNotSame(before, ask);
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -233,7 +234,7 @@ public class SessionJobsTest {
     /** Taps a row of a list. */
     static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Runs the drawer's slide to its end, as the frames a device draws would (Robolectric draws none). */
@@ -246,7 +247,7 @@ public class SessionJobsTest {
 
     static void back(Activity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Orders, +, the first customer: OrderActivity saves the header of a new order, not yet sent. */

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -31,6 +30,7 @@ import static com.lorvalia.ventasfds.SessionJobsTest.pick;
 import static com.lorvalia.ventasfds.AppHost.signIn;
 import static com.lorvalia.ventasfds.SignInTest.count;
 import static com.lorvalia.ventasfds.SignInTest.message;
+import static com.lorvalia.ventasfds.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,9 +110,9 @@ public class SessionRulesTest {
         Activity login = loginScreen().get();
         Switch local = (Switch) login.findViewById(R.id.swLocalConection);
         local.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(local.isChecked());
         assertEquals("203.0.113.10:8081", SharedTools.server);
         assertEquals("http://203.0.113.10:8082/api/planillacobranza/", SharedTools.api_url);
