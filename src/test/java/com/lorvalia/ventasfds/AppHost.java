@@ -20,8 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import okio.Okio;
+
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +47,32 @@ public class AppHost {
     public static void stopBackEnd() {
         if (backEnd != null) backEnd.stop();
         backEnd = null;
+    }
+
+    /**
+     * Puts a server between the app and the stand-in's REST API: a path that contains `broken` waits for `gate`, then
+     * gets `status` (0: the connection is cut with no answer); every other request is handed on to the stand-in.
+     */
+    public static HttpServer front(String broken, int status, CountDownLatch gate) throws Exception {
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        front.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().contains(broken)) {
+                try {
+                    gate.await();
+                } catch (InterruptedException ignored) {
+                }
+                if (status > 0) exchange.sendResponseHeaders(status, -1);
+                exchange.close();
+                return;
+            }
+            byte[] body = Okio.buffer(Okio.source(new URL("http://" + backEnd.server() + exchange.getRequestURI()).openStream())).readByteArray();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        front.start();
+        SharedTools.api_url = backEnd.apiUrl().replace(backEnd.server(), "127.0.0.1:" + front.getAddress().getPort());
+        return front;
     }
 
     public static Application app() {

@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.lorvalia.ventasfds.io.DbHelper;
 import com.lorvalia.ventasfds.ui.BaseActivity;
 import com.lorvalia.ventasfds.ui.CollectionActivity;
+import com.lorvalia.ventasfds.ui.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,11 +100,21 @@ public class CollectionJobsTest {
         assertEquals(1, list(pending, R.id.lvCollections).getAdapter().getCount());
         assertEquals(invoice, texts(row(list(pending, R.id.lvCollections), 0)));
         assertEquals(1, count("collectionsDocuments where coId = 502 and doId = 5003 and coAmount = '300.00'"));
+        // the synced cash payment, edited and accepted, keeps its date
+        press(list(pending, R.id.lvPays), "Efectivo");
+        item(0);
+        AppHost.click(AppHost.follow(), R.id.btnAccept);
+        back(sheet);
+        assertEquals(1, count("collectionsPayments where coId = 502 and cpDatePaid = '29/02/2016'"));
 
         tap(sheets, "501");
         CollectionActivity closed = AppHost.follow();
         assertEquals("MINIMARKET EL SOL E.I.R.L.|S/ 500.00|Deposito|BCP|0045871|15/02/2016||",
                 texts(row(list(closed, R.id.lvPays), 0)));
+        // a payment row's view without notes, reused for one with notes, shows them as large as the row's other texts
+        ListView pays = list(pending, R.id.lvPays);
+        View reused = pays.getAdapter().getView(0, row(list(closed, R.id.lvPays), 0), pays);
+        assertEquals(((TextView) reused.findViewById(R.id.tvBank)).getTextSize(), ((TextView) reused.findViewById(R.id.tvNotes)).getTextSize(), 0);
         assertEquals(0, menu(closed).size());
         assertEquals(View.INVISIBLE, closed.findViewById(R.id.sw_validar).getVisibility());
 
@@ -124,6 +135,8 @@ public class CollectionJobsTest {
 
         Activity documents = documentsOf(screen, "MINIMARKET");
         assertEquals("F001-004512|05/01/2016|04/02/2016|26|1250.00|750.00|", texts(row(list(documents, R.id.lvDocuments), 0)));
+        collect(documents, "F001-004512", "");
+        assertEquals(documents.getString(R.string.invalid_amount), message());
         collect(documents, "F001-004512", null);
         collect(documents, "F001-004630", null);
         tap(list(documents, R.id.lvDocuments), "F001-004512");
@@ -143,6 +156,9 @@ public class CollectionJobsTest {
         assertTrue(pay.isFinishing());
 
         pay = payment(documents, R.id.rbCash);
+        AppHost.type(pay, R.id.etAmount, ".");
+        AppHost.click(pay, R.id.btnAccept);
+        assertEquals(pay.getString(R.string.invalid_amount), message());
         AppHost.type(pay, R.id.etAmount, "0");
         AppHost.click(pay, R.id.btnAccept);
         assertEquals(pay.getString(R.string.invalid_amount), message());
@@ -154,6 +170,10 @@ public class CollectionJobsTest {
         choose(screen, R.id.fab_sync);
         assertEquals(screen.getString(R.string.error_amount_collection), message());
 
+        press(list(screen, R.id.lvCollections), "F001-004512");
+        item(0);
+        answer(".");
+        assertEquals(screen.getString(R.string.invalid_amount), message());
         press(list(screen, R.id.lvCollections), "F001-004512");
         item(0);
         answer("143.24");
@@ -186,11 +206,12 @@ public class CollectionJobsTest {
 
     /** Signs in through the login form as AppHost.signIn does, keeping BaseActivity's controller to resume it. */
     static ActivityController<BaseActivity> signIn() throws Exception {
-        Activity login = AppHost.launch();
-        AppHost.type(login, R.id.etUser, "aquispe");
-        AppHost.type(login, R.id.etPassword, "ventas7");
-        AppHost.click(login, R.id.btnSingIn);
-        AppHost.waitUntil(login::isFinishing);
+        ActivityController<LoginActivity> login = AppHost.loginScreen();
+        AppHost.type(login.get(), R.id.etUser, "aquispe");
+        AppHost.type(login.get(), R.id.etPassword, "ventas7");
+        AppHost.click(login.get(), R.id.btnSingIn);
+        AppHost.waitUntil(login.get()::isFinishing);
+        login.pause().stop().destroy();
         return AppHost.next();
     }
 

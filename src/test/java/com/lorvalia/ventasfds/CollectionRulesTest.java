@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.lorvalia.ventasfds.Utils.PlanillaHelper;
+import com.lorvalia.ventasfds.io.DbHelper;
 import com.lorvalia.ventasfds.ui.CalcActivity;
 import com.lorvalia.ventasfds.ui.CollectionActivity;
 
@@ -36,12 +37,16 @@ public class CollectionRulesTest {
         AppHost.stopBackEnd();
     }
 
-    /** With "validate" on, each customer's payments must cover its documents, and the customers must be the same. */
+    /**
+     * With "validate" on, each customer's payments must cover its documents, and the customers must be the same, in
+     * whatever order the documents (by the name they carry) and the payments (by the customer's name) come.
+     */
     @Test
     public void validationRefusesShortAmountsAndCustomersThatDoNotMatch() throws Exception {
         ActivityController<CollectionActivity> sheet = newSheet(opened());
         CollectionActivity screen = sheet.get();
         screen.findViewById(R.id.sw_validar).performClick();
+        new DbHelper(screen).getWritableDatabase().execSQL("update documents set cuName = 'TIENDAS LOS ANDES' where cuId = 3103");
         Activity documents = documentsOf(screen, "MINIMARKET");
         collect(documents, "F001-004630", null);
         cash(documents, "100");
@@ -107,6 +112,46 @@ public class CollectionRulesTest {
         assertEquals(4, count("collectionsDocuments where coId = 504"));
     }
 
+    /**
+     * Without "validate", a deposit used up by two invoices leaves the list: the invoices after them take the next
+     * deposits, whichever customer made them.
+     */
+    @Test
+    public void aDepositUsedUpIsNotSpreadAgain() throws Exception {
+        ActivityController<CollectionActivity> sheet = newSheet(opened());
+        CollectionActivity screen = sheet.get();
+        Activity documents = documentsOf(screen, "BODEGA");
+        deposit(documents, 1, "111", "150");
+        done(documents, sheet);
+        documents = documentsOf(screen, "DISTRIBUIDORA");
+        collect(documents, "F001-004401", "100");
+        collect(documents, "LT-000318", "50");
+        deposit(documents, 2, "222", "30");
+        done(documents, sheet);
+        documents = documentsOf(screen, "MINIMARKET");
+        collect(documents, "F001-004630", "30");
+        collect(documents, "F001-004512", "30");
+        deposit(documents, 1, "333", "30");
+        done(documents, sheet);
+
+        choose(screen, R.id.fab_sync);
+        answer(null);
+        AppHost.waitUntil(screen::isFinishing);
+        assertEquals(Arrays.asList("111 150.00", "111 150.00", "222 30.00", "333 30.00"),
+                landed("getDocumentos/7", 504, "PCDE_NumeroOperacion", "PCDE_ImporteDeposito"));
+    }
+
+    /** A sheet shows its own rows only: sheet 50 takes none of sheets 501 and 502's documents and payments. */
+    @Test
+    public void aSheetIsFoundByItsWholeNumber() throws Exception {
+        Activity base = signIn().get();
+        new DbHelper(base).getWritableDatabase().execSQL("insert into collections values (50, '10/01/2016', 'Cerrado', '50')");
+        tap(collections(base), "50|");
+        CollectionActivity fifty = AppHost.follow();
+        assertEquals("S/.0.00 S/.0.00", totals(fifty));
+        assertEquals(0, list(fifty, R.id.lvCollections).getCount() + list(fifty, R.id.lvPays).getCount());
+    }
+
     @Test
     public void planillaHelperMapsBanksAndPaymentTypesBothWays() {
         String[] banks = AppHost.app().getResources().getStringArray(R.array.list_bank);
@@ -130,7 +175,7 @@ public class CollectionRulesTest {
     public void calculatorWorksOutTheAmount() {
         Activity calc = Robolectric.buildActivity(CalcActivity.class).setup().get();
         String[][] cases = {{"12x3=", "36"}, {"10/4=", "2.5"}, {"9-12=", "-3"}, {"4+5x2=", "18"},
-                {"200+10%", "220"}, {"50x10%", "5"}, {"1.5x3=", "4.5"}, {"123C", "12"}, {"5C", "0"}, {"7.", "7."}};
+                {"200+10%", "220"}, {"50x10%", "5"}, {"1.5x3=", "4.5"}, {"123C", "12"}, {"5C", "0"}, {"9-12=C", "0"}, {"7.", "7."}};
         for (String[] c : cases) {
             keys(calc, "E" + c[0]);
             assertEquals(c[0], c[1], ((TextView) calc.findViewById(R.id.tvScream)).getText().toString());

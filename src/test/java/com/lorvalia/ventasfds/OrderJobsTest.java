@@ -129,6 +129,14 @@ public class OrderJobsTest {
         addProduct(products, "2003", R.id.btn5);                             // by code without its check digit
         pick(pl, 0);                                                         // the same product again
         assertEquals(order.get().getString(R.string.repeat_product) + "\n\nCantidad: 5", SignInTest.message());
+        AppHost.type(products.get(), R.id.etProductFilter, "2");              // shortened to one letter, then cleared:
+        AppHost.type(products.get(), R.id.etProductFilter, "");               // the whole list again, and a tap takes its row
+        String last = rows(pl).get(3);
+        pick(pl, 3);
+        ActivityController<Activity> other = open(products);
+        assertTrue(last, last.startsWith(other.get().getIntent().getStringExtra("prName") + " | "));
+        other.get().finish();
+        close(other, products);
         products.get().onBackPressed();
         close(products, order);
 

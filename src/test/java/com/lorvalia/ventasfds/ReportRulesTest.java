@@ -1,26 +1,37 @@
 package com.lorvalia.ventasfds;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.lorvalia.ventasfds.Activities.AvancePorLineaActivity;
 import com.lorvalia.ventasfds.ui.AvanceProveedorActivity;
+import com.lorvalia.ventasfds.ui.DetalleVentas;
+import com.lorvalia.ventasfds.ui.DocumentosMorosidad;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static com.lorvalia.ventasfds.ReportJobsTest.filter;
 import static com.lorvalia.ventasfds.ReportJobsTest.report;
 import static com.lorvalia.ventasfds.ReportJobsTest.rows;
 import static com.lorvalia.ventasfds.ReportJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the reports rest on: AvancePorLineaActivity's filters and section totals, and a back-end out of reach. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +81,23 @@ public class ReportRulesTest {
         AvanceProveedorActivity suppliers = report(base, 1);
         AppHost.waitUntil(() -> String.valueOf(SignInTest.message()).startsWith("Error en [Esquema Web Service]"));
         assertEquals(null, ((ListView) suppliers.findViewById(R.id.lvAvanceProveedor)).getAdapter());
+
+        // a report left before its request ends says nothing more: the request goes with the screen
+        for (Class<? extends Activity> type : Arrays.asList(DetalleVentas.class, DocumentosMorosidad.class)) {
+            AppHost.startBackEnd();
+            CountDownLatch gate = new CountDownLatch(1);
+            HttpServer front = AppHost.front("/get", 500, gate);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            Dialog before = ShadowDialog.getLatestDialog();
+            screen.get().finish();
+            screen.pause().stop().destroy();
+            gate.countDown();
+            for (long until = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < until; )
+                Thread.sleep(10);
+            AppHost.idle();
+            assertSame(before, ShadowDialog.getLatestDialog());
+            front.stop(0);
+            AppHost.stopBackEnd();
+        }
     }
 }

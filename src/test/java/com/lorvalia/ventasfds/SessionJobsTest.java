@@ -141,7 +141,8 @@ public class SessionJobsTest {
 
     @Test
     public void syncOptionsRefillTheirTablesAndKeepAnUnsyncedOrder() throws Exception {
-        BaseActivity base = signIn("aquispe", "ventas7");
+        ActivityController<BaseActivity> screen = CollectionJobsTest.signIn();
+        BaseActivity base = screen.get();
         SQLiteDatabase db = new DbHelper(base).getWritableDatabase();
         newOrder(base);
         choose(base, 3);
@@ -156,6 +157,7 @@ public class SessionJobsTest {
             db.delete(tables[i], i == 2 ? "orId is not null" : null, null);
             if (i == 2) db.delete("ordersDetail", null, null);
             pick(options, i);
+            if (i == 4) screen.pause();                                      // the user leaves while the last one runs
             Intent started = shadowOf(AppHost.app()).peekNextStartedService();
             assertEquals(steps[i], started.getIntExtra("actionType", 0));
             assertEquals(1, started.getIntExtra("orderSlope", 0));
@@ -163,6 +165,8 @@ public class SessionJobsTest {
             AppHost.waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(tables[i], rows[i], count(db, tables[i]));
         }
+        screen.resume();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(1, count(db, "orders where orId is null and orStatus = 'Pendiente'"));
         assertTrue(count(db, "ordersDetail") > 3);
         assertEquals(2, count(db, "collectionsPayments"));

@@ -12,15 +12,22 @@ import android.widget.Switch;
 import com.lorvalia.ventasfds.Utils.SharedTools;
 import com.lorvalia.ventasfds.io.DbHelper;
 import com.lorvalia.ventasfds.io.SyncIntentService;
+import com.lorvalia.ventasfds.model.ExceptionsResult;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.lorvalia.ventasfds.SessionJobsTest.alertAfter;
 import static com.lorvalia.ventasfds.SessionJobsTest.choose;
@@ -91,6 +98,38 @@ public class SessionRulesTest {
         pick(options, 1);
         assertEquals(base.getString(R.string.no_connection), message());
         assertNull(shadowOf(AppHost.app()).getNextStartedService());
+    }
+
+    /** A step whose answer breaks off keeps its table as it was and reports an error, as the sheets step does for its payments and documents. */
+    @Test
+    public void aBrokenAnswerKeepsTheTableAndIsReportedAsAnError() throws Exception {
+        Activity base = signIn("aquispe", "ventas7");
+        SQLiteDatabase db = new DbHelper(base).getWritableDatabase();
+
+        // a customers answer whose second row lacks the customer's name
+        JSONObject answer = new JSONObject("{\"Datos\":[{\"cuId\":3109,\"cuName\":\"BODEGA NUEVA\",\"cuNameZone\":\"COMAS\","
+                + "\"cuRuc\":\"10400000001\",\"cuCondition\":\"CONTADO\",\"cuStatus\":\"ACTIVO\"},{\"cuId\":3110}]}");
+        Method process = SyncIntentService.class.getDeclaredMethod("processIntent", ExceptionsResult.class, String.class,
+                int.class, String.class, boolean.class, int.class);
+        process.setAccessible(true);
+        process.invoke(Robolectric.buildService(SyncIntentService.class).create().get(), new ExceptionsResult(answer), "customers", 2, "", false, 0);
+        assertEquals(SyncIntentService.actionError, last().getAction());
+        assertEquals(3, count(db, "customers"));
+        AppHost.runService(step(2, "zoneId", "12"));
+        assertEquals(SyncIntentService.actionFinish, last().getAction());
+
+        // the payments refused by the server, then the documents cut off: the sheets step does not finish
+        for (int status : new int[]{500, 0}) {
+            HttpServer front = AppHost.front(status > 0 ? "getPagos" : "getDocumentos", status, new CountDownLatch(0));
+            AppHost.runService(step(7, "usId", "7"));
+            assertEquals(SyncIntentService.actionError, last().getAction());
+            front.stop(0);
+        }
+    }
+
+    static Intent last() {
+        List<Intent> sent = shadowOf(AppHost.app()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
     }
 
     @Test

@@ -8,15 +8,18 @@ import android.widget.TextView;
 
 import com.lorvalia.ventasfds.io.DbHelper;
 import com.lorvalia.ventasfds.ui.BaseActivity;
+import com.lorvalia.ventasfds.ui.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,20 @@ public class SignInTest {
         AppHost.waitUntil(() -> login.getString(R.string.sign_fail).equals(message()));
         assertTrue(!login.isFinishing());
         assertEquals(0, count(new DbHelper(login).getReadableDatabase(), "users"));
+    }
+
+    /** A login screen turned, then left, while the first sync runs goes on through its steps and opens the orders. */
+    @Test
+    public void signInGoesOnWhileTheScreenIsTurnedOrPaused() throws Exception {
+        ActivityController<LoginActivity> login = AppHost.loginScreen();
+        AppHost.type(login.get(), R.id.etUser, "aquispe");
+        AppHost.type(login.get(), R.id.etPassword, "ventas7");
+        AppHost.click(login.get(), R.id.btnSingIn);
+        login.recreate();
+        login.pause();
+        AppHost.waitUntil(() -> login.get().isFinishing());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(AppHost.follow() instanceof BaseActivity);
     }
 
     static String message() {

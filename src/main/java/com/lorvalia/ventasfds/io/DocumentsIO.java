@@ -56,7 +56,7 @@ public class DocumentsIO {
             cursor = database.rawQuery("SELECT * FROM tb_planilla_cobranza_detalle WHERE pcId is null ORDER BY pcdCliente", null);
         }
         else{
-            cursor = database.rawQuery("SELECT * FROM tb_planilla_cobranza_detalle WHERE pcId like '%" + coId + "%' ORDER BY pcdCliente", null);
+            cursor = database.rawQuery("SELECT * FROM tb_planilla_cobranza_detalle WHERE pcId=" + coId + " ORDER BY pcdCliente", null);
 
         }
         return cursor;
@@ -132,9 +132,9 @@ public class DocumentsIO {
         if(coId.equals("")) {
             cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON CD.doId = D.doId WHERE CD.coId is null ORDER BY C.cuName", null);
         }else{
-            cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON (CD.doId = D.doveId OR CD.doId = D.doId) WHERE CD.coId like '%" + coId + "%' ORDER BY C.cuName", null);
+            cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON (CD.doId = D.doveId OR CD.doId = D.doId) WHERE CD.coId=" + coId + " ORDER BY C.cuName", null);
             if(cursor.getCount() == 0){
-                cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON CD.doId = D.doId WHERE CD.coId like '%" + coId + "%' ORDER BY C.cuName", null);
+                cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON CD.doId = D.doId WHERE CD.coId=" + coId + " ORDER BY C.cuName", null);
             }
         }
 
@@ -146,7 +146,7 @@ public class DocumentsIO {
         if(coId.equals("")) {
             cursor = database.rawQuery("SELECT CP.cpId, CP.coId, CP.cuId, CP.cpTypePaid, CP.cpBank, CP.cpOperation, CP.cpDatePaid, CP.cpAmount, CP.cpNotes, C.cuName FROM collectionsPayments CP LEFT JOIN customers C ON CP.cuId = C.cuId WHERE CP.coId is null ORDER BY C.cuName", null);
         }else{
-            cursor = database.rawQuery("SELECT CP.cpId, CP.coId, CP.cuId, CP.cpTypePaid, CP.cpBank, CP.cpOperation, CP.cpDatePaid, CP.cpAmount, CP.cpNotes, C.cuName FROM collectionsPayments CP LEFT JOIN customers C ON CP.cuId = C.cuId WHERE CP.coId like '%" + coId + "%' ORDER BY C.cuName", null);
+            cursor = database.rawQuery("SELECT CP.cpId, CP.coId, CP.cuId, CP.cpTypePaid, CP.cpBank, CP.cpOperation, CP.cpDatePaid, CP.cpAmount, CP.cpNotes, C.cuName FROM collectionsPayments CP LEFT JOIN customers C ON CP.cuId = C.cuId WHERE CP.coId=" + coId + " ORDER BY C.cuName", null);
         }
 
         return cursor;
@@ -157,7 +157,7 @@ public class DocumentsIO {
         if(coId.equals("")) {
             cursor = database.rawQuery("SELECT CP.cpId, CP.coId, CP.cuId, CP.cpTypePaid, CP.cpBank, CP.cpOperation, CP.cpDatePaid, CP.cpAmount, CP.cpNotes, C.cuName FROM collectionsPayments CP INNER JOIN customers C ON CP.cuId = C.cuId WHERE CP.coId is null and C.cuId=" + cliente_id + " ORDER BY C.cuName", null);
         }else{
-            cursor = database.rawQuery("SELECT CP.cpId, CP.coId, CP.cuId, CP.cpTypePaid, CP.cpBank, CP.cpOperation, CP.cpDatePaid, CP.cpAmount, CP.cpNotes, C.cuName FROM collectionsPayments CP INNER JOIN customers C ON CP.cuId = C.cuId WHERE CP.coId like '%" + coId + "%' and C.cuId=" + cliente_id + " ORDER BY C.cuName", null);
+            cursor = database.rawQuery("SELECT CP.cpId, CP.coId, CP.cuId, CP.cpTypePaid, CP.cpBank, CP.cpOperation, CP.cpDatePaid, CP.cpAmount, CP.cpNotes, C.cuName FROM collectionsPayments CP INNER JOIN customers C ON CP.cuId = C.cuId WHERE CP.coId=" + coId + " and C.cuId=" + cliente_id + " ORDER BY C.cuName", null);
 
         }
 

@@ -125,7 +125,7 @@ public class SyncIntentService extends IntentService {
         }
     }
 
-    private void syncPagos(){
+    private void syncPagos() throws IOException {
         RestInterface service = RestClient.build();
         final int USID = SharedTools.usId;
         Call<List<PagosObject>> call = service.getPagos(USID);
@@ -159,13 +159,14 @@ public class SyncIntentService extends IntentService {
                 syncDocumentos();
 
             }
+            else throw new IOException("Response error");
 
         }
         catch (IOException ex) {
-
+            throw ex;
         }
     }
-    private void syncDocumentos(){
+    private void syncDocumentos() throws IOException {
         RestInterface service = RestClient.build();
         final int USID = SharedTools.usId;
         Call<List<PlanillaCobranzaDetalleObject>> call = service.getDocumentos(USID);
@@ -226,10 +227,11 @@ public class SyncIntentService extends IntentService {
                     Log.i("nro iteracion", String.valueOf(i));
                 }
             }
+            else throw new IOException("Response error");
 
         }
         catch (IOException ex) {
-
+            throw ex;
         }
     }
     private void processIntent(ExceptionsResult result, String table, int actionType, String action, boolean order, int slope) {
@@ -243,16 +245,19 @@ public class SyncIntentService extends IntentService {
                 if (jsonArray.length() > 0) {
                     DbHelper mdb= new DbHelper(getApplicationContext());
                     SQLiteDatabase db = mdb.getWritableDatabase();
-                    // keep rows without a server id (not yet synced), replace the rest
-                    if (slope>0 && (table.equals("orders") || table.equals("ordersDetail"))) db.delete(table, "not orId is null", null);
-                    else db.delete(table,null,null);
                     db.beginTransaction();
-                    for (int i=0; i<jsonArray.length();i++){
-                        jsonObject = jsonArray.getJSONObject(i);
-                        db.insert(table,null,setContentValues(jsonObject,actionType));
+                    try {
+                        // keep rows without a server id (not yet synced), replace the rest
+                        if (slope>0 && (table.equals("orders") || table.equals("ordersDetail"))) db.delete(table, "not orId is null", null);
+                        else db.delete(table,null,null);
+                        for (int i=0; i<jsonArray.length();i++){
+                            jsonObject = jsonArray.getJSONObject(i);
+                            db.insert(table,null,setContentValues(jsonObject,actionType));
+                        }
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
                     }
-                    db.setTransactionSuccessful();
-                    db.endTransaction();
 
                     if (!order) sendActionBC(actionFinish,action,actionType);
                 }

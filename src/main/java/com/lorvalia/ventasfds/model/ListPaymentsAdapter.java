@@ -1,6 +1,7 @@
 package com.lorvalia.ventasfds.model;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +64,10 @@ public class ListPaymentsAdapter extends BaseAdapter{
         TextView tvNotes = (TextView) convertView.findViewById(R.id.tvNotes);
         if (arrayList.get(position).getCpNotes().equals(""))
             tvNotes.setTextSize(1);
-        else
+        else {
+            tvNotes.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvOperation.getTextSize());
             tvNotes.setText(arrayList.get(position).getCpNotes());
+        }
 
 
         return convertView;

@@ -127,7 +127,7 @@ public class CalcActivity extends Activity {
         if (sButton.equals("C")) { //Procesa botón retroceso
             sWork = sWork.substring(0, sWork.length() - 1);
 
-            if (sWork.length() == 0) {
+            if (sWork.length() == 0 || sWork.equals("-")) {
                 tvScream.setText("0");
             } else {
                 tvScream.setText(sWork);

@@ -43,6 +43,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -363,6 +364,10 @@ public class CollectionActivity extends AppCompatActivity {
                                                     .setPositiveButton(getResources().getString(R.string.accept), new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
+                                                            if (etAmount.getText().toString().trim().replace(".", "").equals("")) {
+                                                                SharedTools.ShowAlertDialog(getResources().getString(R.string.invalid_amount), CollectionActivity.this);
+                                                                return;
+                                                            }
                                                             ContentValues cv = new ContentValues();
                                                             cv.put("cdId", arrayListCollections.get(select).getCdId());
                                                             Double importe = Double.parseDouble(etAmount.getText().toString().trim());
@@ -630,9 +635,9 @@ public class CollectionActivity extends AppCompatActivity {
 
         int error = 0;
 
-        if( clientes_documentos.equals(clientes_depositos) ){
+        if( new HashSet<>(clientes_documentos).equals(new HashSet<>(clientes_depositos)) ){
             for(int i= 0; i < totales_documentos.size(); i++){
-                if( Double.parseDouble(totales_documentos.get(i)) > Double.parseDouble(totales_depositos.get(i)) ){
+                if( Double.parseDouble(totales_documentos.get(i)) > Double.parseDouble(totales_depositos.get(clientes_depositos.indexOf(clientes_documentos.get(i)))) ){
                     error = 1; //documentos en mayor cantidad
                 }
             }
@@ -868,6 +873,9 @@ public class CollectionActivity extends AppCompatActivity {
                                             "", "", precision.format(deposito_total), "", depositos.get(j).getCpNotes());
                                     pcdeid++;
                                     lista_pcd.add(pcd2);
+                                    depositos.remove(j);
+                                    j--;
+                                }else if(deposito == 0){
                                     depositos.remove(j);
                                     j--;
                                 }
@@ -1117,6 +1125,9 @@ public class CollectionActivity extends AppCompatActivity {
                                         "", "", precision.format(deposito_total), "", depositos.get(j).getCpNotes());
                                 pcdeid++;
                                 lista_pcd.add(pcd2);
+                                depositos.remove(j);
+                                j--;
+                            }else if(deposito == 0){
                                 depositos.remove(j);
                                 j--;
                             }

@@ -26,6 +26,7 @@ import retrofit.Retrofit;
 public class DetalleVentas extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     private SwipeRefreshLayout swipe;
     private RecyclerView lista;
+    private Call<List<DetalleVentaObject>> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +62,11 @@ public class DetalleVentas extends AppCompatActivity implements SwipeRefreshLayo
     private void CargarDetalleVentas() {
         swipe.setRefreshing(true);
         RestInterface api = RestClient.build();
-        Call<List<DetalleVentaObject>> call = api.getDetalleCoberturaPorFecha(SharedTools.zoneId);
+        call = api.getDetalleCoberturaPorFecha(SharedTools.zoneId);
         call.enqueue(new retrofit.Callback<List<DetalleVentaObject>>() {
             @Override
             public void onResponse(Response<List<DetalleVentaObject>> response, Retrofit retrofit) {
+                if (isFinishing()) return;
                 swipe.setRefreshing(false);
                 if (response.isSuccess()) {
                     if (response.body().size() > 0) {
@@ -79,6 +81,7 @@ public class DetalleVentas extends AppCompatActivity implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Throwable t) {
+                if (isFinishing()) return;
                 swipe.setRefreshing(false);
                 RestClient.showError(DetalleVentas.this, t);
             }
@@ -88,5 +91,11 @@ public class DetalleVentas extends AppCompatActivity implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         CargarDetalleVentas();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        call.cancel();
     }
 }

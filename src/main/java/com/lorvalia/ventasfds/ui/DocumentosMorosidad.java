@@ -29,6 +29,7 @@ import retrofit.Retrofit;
 public class DocumentosMorosidad extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     private SwipeRefreshLayout swipe;
     private RecyclerView lista;
+    private Call<List<DocumentoMorosidadHeaderObject>> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +65,11 @@ public class DocumentosMorosidad extends AppCompatActivity implements SwipeRefre
     private void CargarDocumentos() {
         swipe.setRefreshing(true);
         RestInterface api = RestClient.build();
-        Call<List<DocumentoMorosidadHeaderObject>> call = api.getDocumentosMorosidad(SharedTools.zoneId);
+        call = api.getDocumentosMorosidad(SharedTools.zoneId);
         call.enqueue(new retrofit.Callback<List<DocumentoMorosidadHeaderObject>>() {
             @Override
             public void onResponse(Response<List<DocumentoMorosidadHeaderObject>> response, Retrofit retrofit) {
+                if (isFinishing()) return;
                 swipe.setRefreshing(false);
                 if (response.isSuccess()) {
                     if (response.body().size() > 0) {
@@ -93,6 +95,7 @@ public class DocumentosMorosidad extends AppCompatActivity implements SwipeRefre
 
             @Override
             public void onFailure(Throwable t) {
+                if (isFinishing()) return;
                 swipe.setRefreshing(false);
                 RestClient.showError(DocumentosMorosidad.this, t);
             }
@@ -102,5 +105,11 @@ public class DocumentosMorosidad extends AppCompatActivity implements SwipeRefre
     @Override
     public void onRefresh() {
         CargarDocumentos();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        call.cancel();
     }
 }

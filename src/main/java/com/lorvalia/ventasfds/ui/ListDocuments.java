@@ -104,6 +104,10 @@ public class ListDocuments extends AppCompatActivity {
                 .setPositiveButton(getResources().getString(R.string.accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (etAmount.getText().toString().trim().replace(".", "").equals("")) {
+                            SharedTools.ShowAlertDialog(getResources().getString(R.string.invalid_amount), ListDocuments.this);
+                            return;
+                        }
                         saveDocument(document, Double.parseDouble(etAmount.getText().toString().trim()));
                     }
                 })

@@ -195,9 +195,9 @@ public class ListProductsActivity extends AppCompatActivity {
             ListProductAdapter listProductAdapter;
 
             if (withStock)
-                listProductAdapter = new ListProductAdapter(this, arrayListFilter);
+                listProductAdapter = new ListProductAdapter(this, arrayList = arrayListFilter);
             else
-                listProductAdapter = new ListProductAdapter(this, arrayListFilterStock);
+                listProductAdapter = new ListProductAdapter(this, arrayList = arrayListFilterStock);
 
             lvProducts.setAdapter(listProductAdapter);
 

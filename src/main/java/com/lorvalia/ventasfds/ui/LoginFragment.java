@@ -35,23 +35,20 @@ public class LoginFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
         initializeComponent();
-        return rootView;
-    }
 
-    @Override
-    public void onResume() {
+        // listens until destroyed, so a step that ends while the screen is paused still starts the next one
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("FINISH");
         intentFilter.addAction("ERROR");
         progressReceiver = new ProgressReceiver();
         rootView.getContext().registerReceiver(progressReceiver, intentFilter);
-
-        super.onResume();
+        return rootView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        rootView.getContext().unregisterReceiver(progressReceiver);
         if (wakelock.isHeld())
             wakelock.release();
     }
@@ -59,7 +56,6 @@ public class LoginFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        rootView.getContext().unregisterReceiver(progressReceiver);
         if (wakelock.isHeld())
             wakelock.release();
     }
@@ -117,7 +113,8 @@ public class LoginFragment extends Fragment {
         @Override
         public void onReceive(final Context context, Intent intent) {
             String message = intent.getStringExtra("message");
-            progressDialog.dismiss();
+            if (progressDialog != null) // none yet on a screen made anew (turned) while the step ran
+                progressDialog.dismiss();
 
             if (wakelock.isHeld())
                 wakelock.release();

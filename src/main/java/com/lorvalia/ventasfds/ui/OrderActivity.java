@@ -854,6 +854,7 @@ public class OrderActivity extends AppCompatActivity
             }
             catch (Exception ex)
             {
+                if (exceptionsResult == null) exceptionsResult = new ExceptionsResult();
                 exceptionsResult.exception = ex;
             }
 

@@ -135,7 +135,7 @@ public class PayActivity extends AppCompatActivity {
                     }
                 }
 
-                if (etAmount.getText().toString().trim().equals("") || !(Double.parseDouble(etAmount.getText().toString().toString()) > 0)) {
+                if (etAmount.getText().toString().trim().replace(".", "").equals("") || !(Double.parseDouble(etAmount.getText().toString().toString()) > 0)) {
                     SharedTools.ShowAlertDialog(getResources().getString(R.string.invalid_amount), PayActivity.this);
                     return;
                 }
@@ -285,8 +285,10 @@ public class PayActivity extends AppCompatActivity {
                 }
 
                 etNumberOperation.setText(bundle.getString("cpOperation"));
-            } else
+            } else {
                 rbCash.setChecked(true);
+                tvDatePay.setText(bundle.getString("cpDatePaid"));
+            }
 
             etAmount.setText(bundle.getString("cpAmount"));
             etNotes.setText(bundle.getString("cpNotes"));

@@ -42,23 +42,19 @@ public class SyncFragment extends Fragment {
         SharedTools cm = new SharedTools();
         cm.SetUpNavigation((AppCompatActivity) getActivity(), mDrawerLayout, toolbar);
 
-        return rootView;
-    }
-
-    @Override
-    public void onResume() {
+        // listens until destroyed, so a sync that ends while the screen is paused still closes its dialog
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("FINISH");
         intentFilter.addAction("ERROR");
         progressReceiver = new ProgressReceiver();
         rootView.getContext().registerReceiver(progressReceiver, intentFilter);
 
-        super.onResume();
+        return rootView;
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         rootView.getContext().unregisterReceiver(progressReceiver);
     }
 
