@@ -127,13 +127,18 @@ public class AppHost {
 
     /** Signs in through the login form and waits for the first sync to open BaseActivity. */
     public static BaseActivity signIn(String user, String password) throws Exception {
+        return signedIn(user, password).get();
+    }
+
+    /** Signs in as signIn does, and returns BaseActivity with its controller. */
+    public static ActivityController<BaseActivity> signedIn(String user, String password) throws Exception {
         ActivityController<LoginActivity> login = loginScreen();
         type(login.get(), R.id.etUser, user);
         type(login.get(), R.id.etPassword, password);
         click(login.get(), R.id.btnSingIn);
         waitUntil(() -> login.get().isFinishing());
         login.pause().stop().destroy();
-        return follow();
+        return next();
     }
 
     /** The login screen as the launcher opens it for a signed-out user, with its controller. */

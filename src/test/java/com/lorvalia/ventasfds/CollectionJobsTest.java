@@ -23,7 +23,6 @@ import com.google.gson.JsonParser;
 import com.lorvalia.ventasfds.io.DbHelper;
 import com.lorvalia.ventasfds.ui.BaseActivity;
 import com.lorvalia.ventasfds.ui.CollectionActivity;
-import com.lorvalia.ventasfds.ui.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,13 +205,7 @@ public class CollectionJobsTest {
 
     /** Signs in through the login form as AppHost.signIn does, keeping BaseActivity's controller to resume it. */
     static ActivityController<BaseActivity> signIn() throws Exception {
-        ActivityController<LoginActivity> login = AppHost.loginScreen();
-        AppHost.type(login.get(), R.id.etUser, "aquispe");
-        AppHost.type(login.get(), R.id.etPassword, "ventas7");
-        AppHost.click(login.get(), R.id.btnSingIn);
-        AppHost.waitUntil(login.get()::isFinishing);
-        login.pause().stop().destroy();
-        return AppHost.next();
+        return AppHost.signedIn("aquispe", "ventas7");
     }
 
     /** Drawer option 2 (row 0 is the drawer's header) and the list the fragment shows. */

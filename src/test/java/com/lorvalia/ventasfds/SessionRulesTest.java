@@ -72,10 +72,8 @@ public class SessionRulesTest {
         // a zone with no customers: the table stays, the step still finishes
         AppHost.runService(step(2, "zoneId", "99"));
         assertEquals(3, count(db, "customers"));
-        List<Intent> sent = shadowOf(AppHost.app()).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
-        assertEquals(SyncIntentService.actionFinish, last.getAction());
-        assertEquals(base.getString(R.string.finish_customers_sync), last.getStringExtra("message"));
+        assertEquals(SyncIntentService.actionFinish, last().getAction());
+        assertEquals(base.getString(R.string.finish_customers_sync), last().getStringExtra("message"));
     }
 
     @Test
