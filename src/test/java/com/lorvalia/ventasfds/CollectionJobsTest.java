@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (collections list) and 12 (collection sheet), from the launcher against the back-end stand-in. */
+/** The collections list and the collection sheet, from the launcher against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
     @Before

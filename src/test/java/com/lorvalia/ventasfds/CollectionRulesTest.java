@@ -24,7 +24,7 @@ import static com.lorvalia.ventasfds.CollectionJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** The rules jobs 11 and 12 rest on: validation, how deposits are spread over invoices, codes, the calculator. */
+/** The rules the collection jobs rest on: validation, how deposits are spread over invoices, codes, the calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionRulesTest {
     @Before

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 10: orders list, new order, send / finish, tracking, representatives' orders. */
+/** The orders list, new order, send / finish, tracking, representatives' orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private ActivityController<BaseActivity> base;

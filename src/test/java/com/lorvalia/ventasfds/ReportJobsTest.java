@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14a to 14g: each report, reached from the drawer's reports list after signing in. */
+/** Each report, reached from the drawer's reports list after signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
     Activity base;

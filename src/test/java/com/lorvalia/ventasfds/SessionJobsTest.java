@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (change password), 4 (server switch), 5 (main menu), 13 (sync screen) and 15 (log out). */
+/** Change password, server switch, main menu, sync screen and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
     @Before

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 3, 4, 13 and 15 rest on: what SyncIntentService keeps, and the error paths. */
+/** The rules the session jobs rest on: what SyncIntentService keeps, and the error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRulesTest {
     @Before

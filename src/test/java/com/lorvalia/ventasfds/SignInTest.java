@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: sign in and first sync (SyncIntentService steps 1 to 7) against the back-end stand-in. */
+/** Sign in and first sync (SyncIntentService steps 1 to 7) against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Before

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher finds no user and opens the login form. */
+/** The launcher finds no user and opens the login form. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
