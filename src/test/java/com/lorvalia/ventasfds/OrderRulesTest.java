@@ -50,12 +50,12 @@ public class OrderRulesTest {
         AppHost.startBackEnd();
         try {
             OrderIO orders = new OrderIO(AppHost.signIn("aquispe", "ventas7"));
-            assertFalse(orders.getSlopeOrders());                               // all three came from the server
+            assertFalse(orders.hasPendingOrders());                               // all three came from the server
             ContentValues header = new ContentValues();
             header.put("cuId", 3101);
             header.put("orStatus", "Pendiente");
             assertEquals(4, orders.saveOrder(header, "orders", "orIdLocal"));
-            assertTrue(orders.getSlopeOrders());
+            assertTrue(orders.hasPendingOrders());
             ContentValues line = new ContentValues();
             line.put("orIdLocal", 4);
             line.put("prId", 101);
@@ -63,7 +63,7 @@ public class OrderRulesTest {
             assertEquals(5, orders.saveOrder(new ContentValues(header), "orders", "orIdLocal"));
             orders.deleteOrder("4");
             orders.deleteOrder("5");
-            assertFalse(orders.getSlopeOrders());
+            assertFalse(orders.hasPendingOrders());
             assertEquals(0, orders.getListOrderDetail(4).getCount());
             assertEquals(3, orders.getListOrder().getCount());
         } finally {

@@ -160,7 +160,7 @@ public class SessionJobsTest {
             if (i == 4) screen.pause();                                      // the user leaves while the last one runs
             Intent started = shadowOf(AppHost.app()).peekNextStartedService();
             assertEquals(steps[i], started.getIntExtra("actionType", 0));
-            assertEquals(1, started.getIntExtra("orderSlope", 0));
+            assertEquals(1, started.getIntExtra("pendingOrders", 0));
             String message = done[i];
             AppHost.waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(tables[i], rows[i], count(db, tables[i]));

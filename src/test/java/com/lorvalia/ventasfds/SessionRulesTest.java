@@ -64,7 +64,7 @@ public class SessionRulesTest {
         newOrder(base);
         assertEquals(1, count(db, "orders where orId is null"));
 
-        // the orders step as the sign-in sends it (no orderSlope) replaces every order
+        // the orders step as the sign-in sends it (no pendingOrders) replaces every order
         AppHost.runService(step(4, "usId", "7"));
         assertEquals(0, count(db, "orders where orId is null"));
         assertEquals(3, count(db, "orders"));

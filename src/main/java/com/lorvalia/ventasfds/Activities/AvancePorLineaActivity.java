@@ -270,7 +270,7 @@ public class AvancePorLineaActivity extends AppCompatActivity implements SearchV
                     }
                 } else {
                     swipe.setRefreshing(false);
-                    RestClient.getError(response, AvancePorLineaActivity.this);
+                    RestClient.showResponseError(response, AvancePorLineaActivity.this);
                 }
             }
 

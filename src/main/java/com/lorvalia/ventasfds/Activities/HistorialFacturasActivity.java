@@ -115,7 +115,7 @@ public class HistorialFacturasActivity extends AppCompatActivity implements
                     }
                 }else{
                     swipe.setRefreshing(false);
-                    RestClient.getError(response, HistorialFacturasActivity.this);
+                    RestClient.showResponseError(response, HistorialFacturasActivity.this);
                 }
             }
 

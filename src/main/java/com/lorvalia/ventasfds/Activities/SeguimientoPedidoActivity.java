@@ -89,7 +89,7 @@ public class SeguimientoPedidoActivity extends AppCompatActivity implements Swip
                         Toast.makeText(SeguimientoPedidoActivity.this, "No hay datos", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    RestClient.getError(response, SeguimientoPedidoActivity.this);
+                    RestClient.showResponseError(response, SeguimientoPedidoActivity.this);
                 }
             }
 

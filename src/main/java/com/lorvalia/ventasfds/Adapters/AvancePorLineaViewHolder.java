@@ -127,7 +127,7 @@ public class AvancePorLineaViewHolder extends RecyclerView.ViewHolder implements
                 } else {
                     progress.dismiss();
                     Log.e("Error", "Bad Response");
-                    RestClient.getError(response, activity);
+                    RestClient.showResponseError(response, activity);
                 }
             }
 

@@ -100,7 +100,7 @@ public class ListaDocumentosAdapter extends RecyclerView.Adapter<ListaDocumentos
                                 if (response.isSuccess()) {
                                     showDetalle(cabecera, response.body());
                                 } else {
-                                    RestClient.getError(response, ctx);
+                                    RestClient.showResponseError(response, ctx);
                                 }
                             }
 
@@ -112,7 +112,7 @@ public class ListaDocumentosAdapter extends RecyclerView.Adapter<ListaDocumentos
                         });
                     } else {
                         progress.dismiss();
-                        RestClient.getError(response, ctx);
+                        RestClient.showResponseError(response, ctx);
                     }
                 }
 

@@ -7,15 +7,15 @@ import android.os.Bundle;
 import com.lorvalia.ventasfds.ui.OrderActivity;
 
 public class MyLocationListener implements LocationListener {
-    private OrderActivity mainActivity;
+    private OrderActivity orderActivity;
 
-    public void setMainActivity(OrderActivity mainActivity) {
-        this.mainActivity = mainActivity;
+    public void setOrderActivity(OrderActivity orderActivity) {
+        this.orderActivity = orderActivity;
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        mainActivity.setLocation(location);
+        orderActivity.setLocation(location);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RestClient {
         return retrofit.create(RestInterface.class);
     }
 
-    public static void getError(Response response, Context context) {
+    public static void showResponseError(Response response, Context context) {
         SharedTools.ShowAlertDialog("Error del servidor: " + response.code() + " " + response.message(), context);
     }
 

@@ -64,7 +64,7 @@ public class OrderIO {
     }
 
     // Obtener si tiene pedidos sin sincronizar
-    public Boolean getSlopeOrders(){
+    public Boolean hasPendingOrders(){
         Boolean haveOrder = false;
         Cursor cursor = database.rawQuery("SELECT orIdLocal FROM orders WHERE orId is null", null);
         if(cursor.moveToNext()) haveOrder = true;

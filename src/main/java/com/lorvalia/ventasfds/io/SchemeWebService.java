@@ -64,8 +64,8 @@ public class SchemeWebService {
         return schemeWebService(parameters, SharedTools.context.getString(R.string.getDetailSyncOrder));
     }
 
-    public ExceptionsResult getDocuments(String cuId){
-        String [][] parameters = new String [][]{{"zoneId", cuId}};
+    public ExceptionsResult getDocuments(String zoneId){
+        String [][] parameters = new String [][]{{"zoneId", zoneId}};
         return schemeWebService(parameters, SharedTools.context.getString(R.string.getDocuments));
     }
 
@@ -111,8 +111,8 @@ public class SchemeWebService {
         for(int a=0; a<2; a++){
             try {
                 transporte.call(nameSpace + WebServiceMethodName, envelope);
-                SoapObject ressult = (SoapObject)envelope.bodyIn;
-                result = new ExceptionsResult(new JSONObject(ressult.getProperty(0).toString()));
+                SoapObject soapResult = (SoapObject)envelope.bodyIn;
+                result = new ExceptionsResult(new JSONObject(soapResult.getProperty(0).toString()));
             } catch (Exception ex) {
                 Log.i("Prueba Exception: ", ex.toString());
                 if(ex.toString().equals("java.net.SocketException: sendto failed: ECONNRESET (Connection reset by peer)")){}

@@ -43,7 +43,7 @@ public class SyncIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         ExceptionsResult result;
         int actionType = intent.getIntExtra("actionType",0);
-        int orderSlope = intent.getIntExtra("orderSlope",0);
+        int pendingOrders = intent.getIntExtra("pendingOrders",0);
         String user;
         String password;
         String zoneId;
@@ -56,30 +56,30 @@ public class SyncIntentService extends IntentService {
                 user = intent.getStringExtra("user");
                 password = intent.getStringExtra("password");
                 result = new SchemeWebService().getUsers(user, password);
-                processIntent(result, "users", actionType, getApplicationContext().getResources().getString(R.string.finish_user_sync), false, orderSlope);
+                processIntent(result, "users", actionType, getApplicationContext().getResources().getString(R.string.finish_user_sync), false, pendingOrders);
                 break;
             case 2: //Cuentas
                 zoneId = intent.getStringExtra("zoneId");
                 result = new SchemeWebService().getCustomers(zoneId);
-                processIntent(result, "customers", actionType, getApplicationContext().getResources().getString(R.string.finish_customers_sync), false, orderSlope);
+                processIntent(result, "customers", actionType, getApplicationContext().getResources().getString(R.string.finish_customers_sync), false, pendingOrders);
                 break;
             case 3: //Productos
                 lineId = intent.getStringExtra("lipeId");
                 typeDivision = intent.getStringExtra("typeDivision");
                 result = new SchemeWebService().getProducts(lineId, typeDivision);
-                processIntent(result, "products", actionType,getApplicationContext().getResources().getString(R.string.finish_products_sync),false, orderSlope);
+                processIntent(result, "products", actionType,getApplicationContext().getResources().getString(R.string.finish_products_sync),false, pendingOrders);
                 break;
             case 4: //Pedidos | Detalles
                 userId = intent.getStringExtra("usId");
                 result = new SchemeWebService().getOrders(userId);
-                processIntent(result, "orders", actionType,getApplicationContext().getResources().getString(R.string.finish_orders_sync),true, orderSlope);
+                processIntent(result, "orders", actionType,getApplicationContext().getResources().getString(R.string.finish_orders_sync),true, pendingOrders);
                 result = new SchemeWebService().getOrdersDetails(userId);
-                processIntent(result, "ordersDetail", 5,getApplicationContext().getResources().getString(R.string.finish_orders_sync),false, orderSlope);
+                processIntent(result, "ordersDetail", 5,getApplicationContext().getResources().getString(R.string.finish_orders_sync),false, pendingOrders);
                 break;
             case 6: //Documentos x Cliente
                 zoneId = intent.getStringExtra("zoneId");
                 result = new SchemeWebService().getDocuments(zoneId);
-                processIntent(result, "documents", actionType,getApplicationContext().getResources().getString(R.string.finish_documents_sync),false, orderSlope);
+                processIntent(result, "documents", actionType,getApplicationContext().getResources().getString(R.string.finish_documents_sync),false, pendingOrders);
                 break;
             case 7://planillas de cobranza
                 sync_planillas_cobranza(actionType,"Planillas de cobranza sincronizadas");
@@ -234,7 +234,7 @@ public class SyncIntentService extends IntentService {
             throw ex;
         }
     }
-    private void processIntent(ExceptionsResult result, String table, int actionType, String action, boolean order, int slope) {
+    private void processIntent(ExceptionsResult result, String table, int actionType, String message, boolean order, int pendingOrders) {
         JSONArray jsonArray;
         JSONObject jsonObject;
 
@@ -248,7 +248,7 @@ public class SyncIntentService extends IntentService {
                     db.beginTransaction();
                     try {
                         // keep rows without a server id (not yet synced), replace the rest
-                        if (slope>0 && (table.equals("orders") || table.equals("ordersDetail"))) db.delete(table, "not orId is null", null);
+                        if (pendingOrders>0 && (table.equals("orders") || table.equals("ordersDetail"))) db.delete(table, "not orId is null", null);
                         else db.delete(table,null,null);
                         for (int i=0; i<jsonArray.length();i++){
                             jsonObject = jsonArray.getJSONObject(i);
@@ -259,13 +259,13 @@ public class SyncIntentService extends IntentService {
                         db.endTransaction();
                     }
 
-                    if (!order) sendActionBC(actionFinish,action,actionType);
+                    if (!order) sendActionBC(actionFinish,message,actionType);
                 }
                 else {
                     if (actionType==1)
                         sendActionBC(actionError,getApplicationContext().getResources().getString(R.string.sign_fail),actionType);
                     else
-                        sendActionBC(actionFinish,action,actionType);
+                        sendActionBC(actionFinish,message,actionType);
                 }
             } catch (JSONException ex) {
                 sendActionBC(actionError,ex.getMessage(),actionType);

@@ -41,8 +41,8 @@ public class AvanceProveedorAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.layout_list_avance, null);
         }
 
-        Locale localeEC =  new Locale("es","pe");
-        NumberFormat currencyFormatter =  NumberFormat.getCurrencyInstance(localeEC);
+        Locale localePE =  new Locale("es","pe");
+        NumberFormat currencyFormatter =  NumberFormat.getCurrencyInstance(localePE);
 
         TextView proveedor = (TextView) convertView.findViewById(R.id.proveedor);
         TextView avance = (TextView) convertView.findViewById(R.id.avance);

@@ -68,8 +68,8 @@ public class PedidosRepresentantesDetalleAdapter extends BaseAdapter {
         TextView tvLine = (TextView) convertView.findViewById(R.id.tvLine);
         tvLine.setText(arrayList.get(position).LIPR_Nombre);
 
-        TextView tvDate = (TextView) convertView.findViewById(R.id.tvSubTotal);
-        tvDate.setText("S/."+arrayList.get(position).PEDE_SubTotal);
+        TextView tvSubTotal = (TextView) convertView.findViewById(R.id.tvSubTotal);
+        tvSubTotal.setText("S/."+arrayList.get(position).PEDE_SubTotal);
 
         TextView tvPrice = (TextView) convertView.findViewById(R.id.tvPrice);
         tvPrice.setText("S/."+arrayList.get(position).PEDE_PrecioUnitario);

@@ -82,10 +82,10 @@ public class AvanceProveedorActivity extends Activity {
                         if(venta>500.0){
                             pbprogress=pbprogress+1;
                         }
-                        AvanceObj ab = new AvanceObj(proveedor,venta);
+                        AvanceObj avance = new AvanceObj(proveedor,venta);
                         Log.e("Prov: ",proveedor);
                         Log.e("Venta: ",String.valueOf(venta));
-                        arrayList.add(ab);
+                        arrayList.add(avance);
                     }
                     Log.e("Max: ",String.valueOf(pbmax));
                     Log.e("Current:",String.valueOf(pbprogress));

@@ -224,7 +224,7 @@ public class BaseActivity extends AppCompatActivity {
             case 5:
                 OrderIO orderIO = new OrderIO(this);
 
-                if (orderIO.getSlopeOrders()){
+                if (orderIO.hasPendingOrders()){
                     SharedTools.ShowAlertDialog(getResources().getString(R.string.orders_slope_finish),
                             this);
                 }else{

@@ -161,22 +161,22 @@ public class CalcActivity extends Activity {
         }
 
         if (sButton.equals("+")) { //Procesa boton mas directamente
-            processOperation1(1, sWork);
+            processOperation(1, sWork);
             return;
         }
 
         if (sButton.equals("-")) { //Procesa boton menos directamente
-            processOperation1(2, sWork);
+            processOperation(2, sWork);
             return;
         }
 
         if (sButton.equals("x")) { //Procesa boton por directamente
-            processOperation1(3, sWork);
+            processOperation(3, sWork);
             return;
         }
 
         if (sButton.equals("/")) { //Procesa boton dividir directamente
-            processOperation1(4, sWork);
+            processOperation(4, sWork);
         }
     }
 
@@ -188,7 +188,7 @@ public class CalcActivity extends Activity {
         }
     }
 
-    private void processOperation1(int operation, String sWork) {
+    private void processOperation(int operation, String sWork) {
         if (firstOperation) {
             lastOperation = operation;
             lastNumber = Double.parseDouble(tvScream.getText().toString()); //Guarda el primer numero y la operacion

@@ -585,9 +585,9 @@ public class CollectionActivity extends AppCompatActivity {
         Cursor cursor = dop.loadListPayDetail(coId);
         if (cursor.moveToFirst()) {
             do {
-                ModelListPayments pcd = new ModelListPayments(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+                ModelListPayments pago = new ModelListPayments(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
                         cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9));
-                depositos.add(pcd);
+                depositos.add(pago);
 
             } while (cursor.moveToNext());
         }
@@ -741,9 +741,9 @@ public class CollectionActivity extends AppCompatActivity {
             Cursor cursor = dop.subListPayDetail(coId, clientes_documentos.get(x));
             if (cursor.moveToFirst()) {
                 do {
-                    ModelListPayments pcd = new ModelListPayments(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+                    ModelListPayments pago = new ModelListPayments(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
                             cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9));
-                    depositos.add(pcd);
+                    depositos.add(pago);
 
                 } while (cursor.moveToNext());
             }
@@ -993,9 +993,9 @@ public class CollectionActivity extends AppCompatActivity {
         Cursor cursor = dop.loadListPayDetail(coId);
         if (cursor.moveToFirst()) {
             do {
-                ModelListPayments pcd = new ModelListPayments(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+                ModelListPayments pago = new ModelListPayments(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
                         cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9));
-                depositos.add(pcd);
+                depositos.add(pago);
 
             } while (cursor.moveToNext());
         }

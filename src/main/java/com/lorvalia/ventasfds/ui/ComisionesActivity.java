@@ -37,7 +37,7 @@ import retrofit.Retrofit;
 public class ComisionesActivity extends AppCompatActivity {
     private List<EscalaObject> escalas;
     private MaterialDialog progress;
-    private TextView lbl_zona, lbl_cuota_ventas, getLbl_cuota_lineas, lbl_avance, lbl_cobertura, lbl_cobranza, lbl_basico, lbl_total_comisiones, lbl_total_remuneracion;
+    private TextView lbl_zona, lbl_cuota_ventas, lbl_cuota_lineas, lbl_avance, lbl_cobertura, lbl_cobranza, lbl_basico, lbl_total_comisiones, lbl_total_remuneracion;
     private TextView resumen_ventas, resumen_lineas, resumen_morosidad, comision_ventas, comision_lineas, comision_morosidad;
     private TextView img_ventas_escala_1, img_ventas_escala_2, img_ventas_escala_3, img_ventas_escala_4;
     private TextView img_lineas_escala_1, img_lineas_escala_2, img_lineas_escala_3, img_lineas_escala_4;
@@ -62,7 +62,7 @@ public class ComisionesActivity extends AppCompatActivity {
 
         lbl_zona = (TextView) findViewById(R.id.lbl_zona);
         lbl_cuota_ventas = (TextView) findViewById(R.id.lbl_cuota_ventas);
-        getLbl_cuota_lineas = (TextView) findViewById(R.id.lbl_cuota_lineas);
+        lbl_cuota_lineas = (TextView) findViewById(R.id.lbl_cuota_lineas);
         lbl_avance = (TextView) findViewById(R.id.lbl_avance);
         lbl_cobertura = (TextView) findViewById(R.id.lbl_cobertura_lineas);
         lbl_cobranza = (TextView) findViewById(R.id.lbl_cobranza);
@@ -157,7 +157,7 @@ public class ComisionesActivity extends AppCompatActivity {
                     }
                 }else{
                     progress.dismiss();
-                    RestClient.getError(response,ComisionesActivity.this);
+                    RestClient.showResponseError(response,ComisionesActivity.this);
                 }
             }
             @Override
@@ -194,7 +194,7 @@ public class ComisionesActivity extends AppCompatActivity {
                         String porcentaje_morosidad=" ("+comision.getPorcentajeMorosidad()+"%) ";
                         lbl_zona.setText(Html.fromHtml("<b>"+SharedTools.zonaName+"</b>"));
                         lbl_cuota_ventas.setText(Html.fromHtml("Cuota Ventas: <b>"+ SharedTools.formatMoney(cuota_ventas)+"</b>"));
-                        getLbl_cuota_lineas.setText(Html.fromHtml("Cuota Lineas: <b>"+cuota_lineas+"</b>"));
+                        lbl_cuota_lineas.setText(Html.fromHtml("Cuota Lineas: <b>"+cuota_lineas+"</b>"));
                         lbl_avance.setText(Html.fromHtml("Avance Ventas: <b>"+ SharedTools.formatMoney(response.body().get(0).getAvanceVenta())+porcentaje_ventas+"</b>"));
                         lbl_cobertura.setText(Html.fromHtml("Avance Lineas: <b>"+String.valueOf(response.body().get(0).getAvanceLinea())+porcentaje_lineas+"</b>"));
                         lbl_cobranza.setText(Html.fromHtml("Cobranza: <b>"+avance_morosidad+porcentaje_morosidad+"</b>"));
@@ -296,7 +296,7 @@ public class ComisionesActivity extends AppCompatActivity {
                         Log.e("Error", "Empty Response");
                     }
                 }else{
-                    RestClient.getError(response,ComisionesActivity.this);
+                    RestClient.showResponseError(response,ComisionesActivity.this);
                 }
             }
             @Override

@@ -75,7 +75,7 @@ public class DetalleVentas extends AppCompatActivity implements SwipeRefreshLayo
                         Toast.makeText(DetalleVentas.this, "No hay datos", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    RestClient.getError(response, DetalleVentas.this);
+                    RestClient.showResponseError(response, DetalleVentas.this);
                 }
             }
 

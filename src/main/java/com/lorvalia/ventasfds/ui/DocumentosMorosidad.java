@@ -89,7 +89,7 @@ public class DocumentosMorosidad extends AppCompatActivity implements SwipeRefre
                         Toast.makeText(DocumentosMorosidad.this, "No hay datos", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    RestClient.getError(response, DocumentosMorosidad.this);
+                    RestClient.showResponseError(response, DocumentosMorosidad.this);
                 }
             }
 

@@ -69,12 +69,12 @@ public class ListCustomerActivity extends AppCompatActivity implements SearchVie
 
                 switch (numberForm){
                     case 1:
-                        Intent intent1 = new Intent(ListCustomerActivity.this, OrderActivity.class);
-                        intent1.putExtra("cuId", arrayList.get(position).getCU_ID());
-                        intent1.putExtra("cuName", arrayList.get(position).getCU_NAME());
-                        intent1.putExtra("cuStatus", arrayList.get(position).getCU_STATUS());
-                        intent1.putExtra("cuCondition", arrayList.get(position).getCU_CONDITION());
-                        startActivity(intent1);
+                        Intent orderIntent = new Intent(ListCustomerActivity.this, OrderActivity.class);
+                        orderIntent.putExtra("cuId", arrayList.get(position).getCU_ID());
+                        orderIntent.putExtra("cuName", arrayList.get(position).getCU_NAME());
+                        orderIntent.putExtra("cuStatus", arrayList.get(position).getCU_STATUS());
+                        orderIntent.putExtra("cuCondition", arrayList.get(position).getCU_CONDITION());
+                        startActivity(orderIntent);
                         break;
                     case 2:
                         Intent intent = new Intent(ListCustomerActivity.this, ListDocuments.class);
@@ -83,20 +83,20 @@ public class ListCustomerActivity extends AppCompatActivity implements SearchVie
                         startActivity(intent);
                         break;
                     case 3:
-                        Intent intentl1 = new Intent(ListCustomerActivity.this, ListProductsActivity.class);
-                        intentl1.putExtra("orIdLocal", 0);
+                        Intent productsIntent = new Intent(ListCustomerActivity.this, ListProductsActivity.class);
+                        productsIntent.putExtra("orIdLocal", 0);
 
                         SharedTools.PERS_IdCliente = arrayList.get(position).getCU_ID();
 
-                        startActivity(intentl1);
+                        startActivity(productsIntent);
                         break;
                     case 4:
-                        Intent intenth1 = new Intent(ListCustomerActivity.this, HistorialFacturasActivity.class);
-                        intenth1.putExtra("cuId", arrayList.get(position).getCU_ID());
+                        Intent historyIntent = new Intent(ListCustomerActivity.this, HistorialFacturasActivity.class);
+                        historyIntent.putExtra("cuId", arrayList.get(position).getCU_ID());
 
                         SharedTools.PERS_IdCliente = arrayList.get(position).getCU_ID();
 
-                        startActivity(intenth1);
+                        startActivity(historyIntent);
                         break;
                 }
 

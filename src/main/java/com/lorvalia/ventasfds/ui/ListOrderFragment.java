@@ -144,8 +144,8 @@ public class ListOrderFragment extends Fragment implements SwipeRefreshLayout.On
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 switch (i) {
                                     case 0:
-                                        AlertDialog.Builder localConextionDialog = new AlertDialog.Builder(rootView.getContext());
-                                        localConextionDialog.setMessage(getResources().getString(R.string.delete_order)).setTitle(getResources().getString(R.string.app_name))
+                                        AlertDialog.Builder deleteOrderDialog = new AlertDialog.Builder(rootView.getContext());
+                                        deleteOrderDialog.setMessage(getResources().getString(R.string.delete_order)).setTitle(getResources().getString(R.string.app_name))
                                                 .setCancelable(false)
                                                 .setPositiveButton(getResources().getString(R.string.accept), new DialogInterface.OnClickListener() {
                                                     @Override
@@ -166,7 +166,7 @@ public class ListOrderFragment extends Fragment implements SwipeRefreshLayout.On
                                                         }
                                                     }
                                                 });
-                                        localConextionDialog.setNegativeButton(getResources().getString(R.string.cancel), null)
+                                        deleteOrderDialog.setNegativeButton(getResources().getString(R.string.cancel), null)
                                                 .show();
                                         break;
 
@@ -241,7 +241,7 @@ public class ListOrderFragment extends Fragment implements SwipeRefreshLayout.On
 
         msgIntent.putExtra("actionType", actionType);
 
-        msgIntent.putExtra("orderSlope", 1);
+        msgIntent.putExtra("pendingOrders", 1);
 
         for (int i = 0; i < extras.length; i++) {
             msgIntent.putExtra(extras[i][0], extras[i][1]);

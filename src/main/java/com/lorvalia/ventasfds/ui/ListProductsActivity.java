@@ -38,7 +38,7 @@ public class ListProductsActivity extends AppCompatActivity {
     private ArrayList<ModelListProduct> arrayList, arrayListFilter, arrayListFilterStock;
     private Boolean firstLoad;
     private SearchView searchView;
-    private boolean withStock = true;
+    private boolean showAll = true;
 
 
     @Override
@@ -194,7 +194,7 @@ public class ListProductsActivity extends AppCompatActivity {
 
             ListProductAdapter listProductAdapter;
 
-            if (withStock)
+            if (showAll)
                 listProductAdapter = new ListProductAdapter(this, arrayList = arrayListFilter);
             else
                 listProductAdapter = new ListProductAdapter(this, arrayList = arrayListFilterStock);
@@ -209,7 +209,7 @@ public class ListProductsActivity extends AppCompatActivity {
     private void loadList(String prName, String prLine) {
 
         arrayList = new ArrayList<>();
-        Cursor cursor = (new ProductsIO(this)).loadProductsFilterLine(prName, prLine, withStock);
+        Cursor cursor = (new ProductsIO(this)).loadProductsFilterLine(prName, prLine, showAll);
 
         while (cursor.moveToNext()) {
             arrayList.add(new ModelListProduct(
@@ -257,11 +257,11 @@ public class ListProductsActivity extends AppCompatActivity {
         switch (id) {
             case R.id.action_filter_stock:
 
-                if (withStock) {
-                    withStock = false;
+                if (showAll) {
+                    showAll = false;
                     item.setTitle(getResources().getString(R.string.all_show));
                 } else {
-                    withStock = true;
+                    showAll = true;
                     item.setTitle(getResources().getString(R.string.action_filter_stock));
                 }
 

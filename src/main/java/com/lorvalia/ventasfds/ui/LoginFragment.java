@@ -113,7 +113,7 @@ public class LoginFragment extends Fragment {
         @Override
         public void onReceive(final Context context, Intent intent) {
             String message = intent.getStringExtra("message");
-            if (progressDialog != null) // none yet on a screen made anew (turned) while the step ran
+            if (progressDialog != null) // null when the screen was recreated (e.g. rotated) during the sync
                 progressDialog.dismiss();
 
             if (wakelock.isHeld())

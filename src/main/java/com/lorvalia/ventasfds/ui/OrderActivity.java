@@ -59,7 +59,7 @@ public class OrderActivity extends AppCompatActivity
     private ListView lvDetail;
     private ArrayList<ModelListOrderDetail> arrayList;
     private ImageButton btnProducts, btnSync, btnFinish;
-    private MyLocationListener MyLocationListener;
+    private MyLocationListener locationListener;
     private LocationManager locationManager;
     private ProgressDialog progressDialogLocation;
     private Location mlocation;
@@ -141,8 +141,8 @@ public class OrderActivity extends AppCompatActivity
                         .isProviderEnabled(LocationManager.GPS_PROVIDER);
 
                 if(isGPSEnabled){
-                    MyLocationListener = new MyLocationListener();
-                    MyLocationListener.setMainActivity(this);
+                    locationListener = new MyLocationListener();
+                    locationListener.setOrderActivity(this);
 
                     mlocation = null;
                     Locations = new ArrayList<Location>();
@@ -163,7 +163,7 @@ public class OrderActivity extends AppCompatActivity
                                 225);
                     }
                     else{
-                        locationManager.requestSingleUpdate(criteria, MyLocationListener, null);
+                        locationManager.requestSingleUpdate(criteria, locationListener, null);
 
                         progressDialogLocation = new ProgressDialog(OrderActivity.this);
                         progressDialogLocation.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -179,7 +179,7 @@ public class OrderActivity extends AppCompatActivity
                                             Log.w("ALERTA", "no tiene permisos para LocationManager (removeUpdates)");
                                         }
                                         else{
-                                            locationManager.removeUpdates(MyLocationListener);
+                                            locationManager.removeUpdates(locationListener);
                                             Locations.clear(); //Limpiamos de nuevo la lista
                                             mlocation = null;
                                             dialog.dismiss();
@@ -428,8 +428,8 @@ public class OrderActivity extends AppCompatActivity
                         .isProviderEnabled(LocationManager.GPS_PROVIDER);
 
                 if(isGPSEnabled){
-                    MyLocationListener = new MyLocationListener();
-                    MyLocationListener.setMainActivity(OrderActivity.this);
+                    locationListener = new MyLocationListener();
+                    locationListener.setOrderActivity(OrderActivity.this);
 
                     mlocation = null;
                     Locations = new ArrayList<Location>();
@@ -450,7 +450,7 @@ public class OrderActivity extends AppCompatActivity
                                 225);
                     }
                     else{
-                        locationManager.requestSingleUpdate(criteria, MyLocationListener, null);
+                        locationManager.requestSingleUpdate(criteria, locationListener, null);
 
                         progressDialogLocation = new ProgressDialog(OrderActivity.this);
                         progressDialogLocation.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -466,7 +466,7 @@ public class OrderActivity extends AppCompatActivity
                                             Log.w("ALERTA", "no tiene permisos para LocationManager (removeUpdates)");
                                         }
                                         else{
-                                            locationManager.removeUpdates(MyLocationListener);
+                                            locationManager.removeUpdates(locationListener);
                                             Locations.clear(); //Limpiamos de nuevo la lista
                                             mlocation = null;
                                             dialog.dismiss();
@@ -536,7 +536,7 @@ public class OrderActivity extends AppCompatActivity
             Log.w("ALERTA", "no tiene permisos para LocationManager (removeUpdates)");
         }
         else{
-            locationManager.removeUpdates(MyLocationListener);
+            locationManager.removeUpdates(locationListener);
             Locations.clear(); //Limpiamos de nuevo la lista
 
             processButton(false);

@@ -102,7 +102,7 @@ public class SyncFragment extends Fragment {
         Intent msgIntent = new Intent(rootView.getContext(), SyncIntentService.class);
         msgIntent.putExtra("actionType", actionType);
         // keep the orders not yet sent, as the orders list's refresh does
-        msgIntent.putExtra("orderSlope", 1);
+        msgIntent.putExtra("pendingOrders", 1);
 
         for (int i = 0; i < extras.length; i++) {
             msgIntent.putExtra(extras[i][0], extras[i][1]);
