@@ -401,7 +401,6 @@ public class AvancePorLineaActivity extends AppCompatActivity implements SearchV
 
         for (AvancePorLineaObject model: models){
             int percent = model.getPorcentaje();
-            model.getAvance();
             switch(option){
                 case 1:
                     if (percent >= 100){

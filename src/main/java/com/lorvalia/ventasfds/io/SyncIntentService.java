@@ -91,8 +91,7 @@ public class SyncIntentService extends IntentService {
     }
     public void sync_planillas_cobranza(int actionType, String msj){
         RestInterface service = RestClient.build();
-        final int USID = SharedTools.usId;
-        Call<List<PlanillaCobranzaObject>> call = service.getPlanillasCobranza(USID);
+        Call<List<PlanillaCobranzaObject>> call = service.getPlanillasCobranza(SharedTools.usId);
         try {
             Response<List<PlanillaCobranzaObject>> resp = call.execute();
             if (resp.isSuccess()){
@@ -127,8 +126,7 @@ public class SyncIntentService extends IntentService {
 
     private void syncPagos() throws IOException {
         RestInterface service = RestClient.build();
-        final int USID = SharedTools.usId;
-        Call<List<PagosObject>> call = service.getPagos(USID);
+        Call<List<PagosObject>> call = service.getPagos(SharedTools.usId);
         try {
             Response<List<PagosObject>> resp = call.execute();
             if (resp.isSuccess()){
@@ -168,8 +166,7 @@ public class SyncIntentService extends IntentService {
     }
     private void syncDocumentos() throws IOException {
         RestInterface service = RestClient.build();
-        final int USID = SharedTools.usId;
-        Call<List<PlanillaCobranzaDetalleObject>> call = service.getDocumentos(USID);
+        Call<List<PlanillaCobranzaDetalleObject>> call = service.getDocumentos(SharedTools.usId);
         try {
             Response<List<PlanillaCobranzaDetalleObject>> resp = call.execute();
             if (resp.isSuccess()){

@@ -18,7 +18,7 @@ public class AmountProductActivity extends Activity {
     private TextView tvScream;
     private int[] aIdButton = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3,
             R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
-            R.id.btn8, R.id.btn9, R.id.btn0, R.id.btnC,
+            R.id.btn8, R.id.btn9, R.id.btnC,
             R.id.btnCE, R.id.btnAddOne, R.id.btnRemoveOne
     };
     private Button[] aButton;
@@ -136,7 +136,7 @@ public class AmountProductActivity extends Activity {
         } else if (textButton.equals("+1")) {
             tvScream.setText("" + (Integer.parseInt(textScreen) + 1));
         } else if (textButton.equals("-1")) {
-            if (textScreen.equals("0") == false) {
+            if (!textScreen.equals("0")) {
                 tvScream.setText("" + (Integer.parseInt(textScreen) - 1));
             }
         } else if (textButton.equals("C")) {

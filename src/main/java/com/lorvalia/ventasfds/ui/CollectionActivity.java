@@ -516,7 +516,7 @@ public class CollectionActivity extends AppCompatActivity {
                     pcd.getString(20), pcd.getString(21), pcd.getString(22), pcd.getString(23)));
 
             Log.i("Info", pcd.getString(9));
-            totalCollection += Double.valueOf(Double.parseDouble(pcd.getString(9)));
+            totalCollection += Double.parseDouble(pcd.getString(9));
         }
 
         Cursor cursor = dop.loadListCollectionDetail(coId);
@@ -826,7 +826,7 @@ public class CollectionActivity extends AppCompatActivity {
                                     Log.i("Row","pagar toda la factura "+facturas.get(k).getPcdDocumento()+" con el mismo deposito<br>");
                                     s_factura = facturas.get(k).getPcdDocumento();
                                     s_operacion = depositos.get(j).getCpOperation();
-                                    if((1) == facturas.size()){
+                                    if(facturas.size() == 1){
                                         s_deposito = Double.parseDouble(facturas.get(k).getPCDE_Importe())+deposito;
                                     }else{
                                         s_deposito = Double.parseDouble(facturas.get(k).getPCDE_Importe());
@@ -844,10 +844,8 @@ public class CollectionActivity extends AppCompatActivity {
                                     pcdeid++;
                                     lista_pcd.add(pcd2);
                                     facturas.remove(k);
-                                    k--;
 
                                     deposito =  Double.parseDouble(precision.format(deposito));
-                                    k++;
                                     continue;
 
                                 }else if(importe > 0 && deposito > 0 && importe > deposito){
@@ -1078,7 +1076,7 @@ public class CollectionActivity extends AppCompatActivity {
                                 Log.i("Row","pagar toda la factura "+facturas.get(k).getPcdDocumento()+" con el mismo deposito<br>");
                                 s_factura = facturas.get(k).getPcdDocumento();
                                 s_operacion = depositos.get(j).getCpOperation();
-                                if((1) == facturas.size()){
+                                if(facturas.size() == 1){
                                     s_deposito = Double.parseDouble(facturas.get(k).getPCDE_Importe())+deposito;
                                 }else{
                                     s_deposito = Double.parseDouble(facturas.get(k).getPCDE_Importe());
@@ -1096,10 +1094,8 @@ public class CollectionActivity extends AppCompatActivity {
                                 pcdeid++;
                                 lista_pcd.add(pcd2);
                                 facturas.remove(k);
-                                k--;
 
                                 deposito =  Double.parseDouble(precision.format(deposito));
-                                k++;
                                 continue;
 
                             }else if(importe > 0 && deposito > 0 && importe > deposito){

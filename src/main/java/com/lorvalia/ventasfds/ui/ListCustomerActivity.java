@@ -130,7 +130,7 @@ public class ListCustomerActivity extends AppCompatActivity implements SearchVie
             @Override
             public void onClick(View v) {
                 etCustomerFilter.setText("");
-                InputMethodManager imm = (InputMethodManager) ListCustomerActivity.this.getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) ListCustomerActivity.this.getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(etCustomerFilter, InputMethodManager.SHOW_IMPLICIT);
             }
         });

@@ -187,7 +187,7 @@ public class ListOrderFragment extends Fragment implements SwipeRefreshLayout.On
         loadList();
 
         /*FloatingActionButton*/
-        btnAdd.findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
+        btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(rootView.getContext(), ListCustomerActivity.class);

@@ -170,7 +170,6 @@ public class OrderActivity extends AppCompatActivity
                         progressDialogLocation.setCancelable(false);
                         progressDialogLocation.setTitle(getResources().getString(R.string.wait));
                         progressDialogLocation.setMessage("Obteniendo coordenadas...");
-                        progressDialogLocation.setCancelable(false);
                         progressDialogLocation.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar",
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -457,7 +456,6 @@ public class OrderActivity extends AppCompatActivity
                         progressDialogLocation.setCancelable(false);
                         progressDialogLocation.setTitle(getResources().getString(R.string.wait));
                         progressDialogLocation.setMessage("Obteniendo coordenadas...");
-                        progressDialogLocation.setCancelable(false);
                         progressDialogLocation.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar",
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -604,10 +602,10 @@ public class OrderActivity extends AppCompatActivity
             tvCustomerCode.setText(cursor.getString(0));
             tvStatusCustomer.setText(cursor.getString(1));
             tvCustomerName.setText(cursor.getString(2));
-            tvOrId.setText(cursor.getString((3)));
-            tvOrCondition.setText(cursor.getString((4)));
+            tvOrId.setText(cursor.getString(3));
+            tvOrCondition.setText(cursor.getString(4));
             tvOrIdLocal.setText(cursor.getString(5));
-            tvUser.setText(cursor.getString((6)));
+            tvUser.setText(cursor.getString(6));
             tvStatusOrder.setText(cursor.getString(7));
             tvDateStart.setText(cursor.getString(8));
             tvDateFinish.setText(cursor.getString(9));

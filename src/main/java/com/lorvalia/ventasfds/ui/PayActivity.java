@@ -135,7 +135,7 @@ public class PayActivity extends AppCompatActivity {
                     }
                 }
 
-                if (etAmount.getText().toString().trim().replace(".", "").equals("") || !(Double.parseDouble(etAmount.getText().toString().toString()) > 0)) {
+                if (etAmount.getText().toString().trim().replace(".", "").equals("") || !(Double.parseDouble(etAmount.getText().toString()) > 0)) {
                     SharedTools.ShowAlertDialog(getResources().getString(R.string.invalid_amount), PayActivity.this);
                     return;
                 }
