@@ -19,6 +19,7 @@ import com.lorvalia.ventasfds.ui.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +148,20 @@ public class AppHost {
         Robolectric.buildActivity(BaseActivity.class).create();
         Intent next = shadowOf(app()).getNextStartedActivity();
         return Robolectric.buildActivity(LoginActivity.class, next).setup();
+    }
+
+    /**
+     * Fails if CloseGuard still holds open what its closer (as "AbstractCursor.close", or "close" for a database) was
+     * not called on, where a frame that opened it (class and method) matches one of the places.
+     */
+    public static void assertClosed(String closer, String... places) {
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            if (!String.valueOf(open.getMessage()).contains("'" + closer + "'")) continue;
+            for (StackTraceElement frame : open.getStackTrace())
+                for (String place : places)
+                    if (Pattern.compile(place).matcher(frame.getClassName() + "." + frame.getMethodName()).find())
+                        throw new AssertionError(closer + " not called on what " + frame + " opened");
+        }
     }
 
     /** Runs what is queued on the main looper. */

@@ -20,9 +20,11 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorvalia.ventasfds.Utils.SharedTools;
 import com.lorvalia.ventasfds.io.DbHelper;
 import com.lorvalia.ventasfds.ui.BaseActivity;
 import com.lorvalia.ventasfds.ui.CollectionActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import static com.lorvalia.ventasfds.AppHost.idle;
 import static org.junit.Assert.assertEquals;
@@ -182,6 +185,13 @@ public class CollectionJobsTest {
         assertEquals("S/.500.00 S/.500.00", totals(screen));
         assertEquals(1, list(screen, R.id.lvPays).getAdapter().getCount());
 
+        HttpServer front = AppHost.front("postPlanilla", 500, new CountDownLatch(0));   // refused: the user is told
+        choose(screen, R.id.fab_sync);
+        answer(null);
+        AppHost.waitUntil(() -> String.valueOf(SignInTest.message()).startsWith("Error del servidor: 500"));
+        assertTrue(!screen.isFinishing());
+        front.stop(0);
+        SharedTools.api_url = AppHost.backEnd.apiUrl();
         choose(screen, R.id.fab_sync);
         answer(null);
         AppHost.waitUntil(screen::isFinishing);
@@ -194,6 +204,7 @@ public class CollectionJobsTest {
         assertEquals(1, count("collectionsPayments where coId = 504"));
         assertEquals(2, count("tb_planilla_cobranza_detalle where pcId = 504"));
         assertEquals(0, count("collectionsDocuments where coId is null"));
+        AppHost.assertClosed("AbstractCursor.close", "ListCollectionFragment", "CollectionActivity", "ListDocuments", "DocumentsIO", "PayActivity");
         assertEquals(Arrays.asList("F001-004512 143.24 140.43 2.81 500.00", "F001-004630 356.76 349.76 7.00 500.00"),
                 landed("getDocumentos/7", 504, "pcdDocumento", "PCDE_Importe", "PCDE_ImporteCobrado", "PCDE_ImportePercibido", "PCDE_ImporteDeposito"));
         assertEquals(Arrays.asList("3102 004 001 778899 500.00"),

@@ -175,7 +175,8 @@ public class CollectionRulesTest {
     public void calculatorWorksOutTheAmount() {
         Activity calc = Robolectric.buildActivity(CalcActivity.class).setup().get();
         String[][] cases = {{"12x3=", "36"}, {"10/4=", "2.5"}, {"9-12=", "-3"}, {"4+5x2=", "18"},
-                {"200+10%", "220"}, {"50x10%", "5"}, {"1.5x3=", "4.5"}, {"123C", "12"}, {"5C", "0"}, {"9-12=C", "0"}, {"7.", "7."}};
+                {"200+10%", "220"}, {"50x10%", "5"}, {"1.5x3=", "4.5"}, {"123C", "12"}, {"5C", "0"}, {"9-12=C", "0"}, {"7.", "7."},
+                {"5/0=3+2=", "5"}};
         for (String[] c : cases) {
             keys(calc, "E" + c[0]);
             assertEquals(c[0], c[1], ((TextView) calc.findViewById(R.id.tvScream)).getText().toString());

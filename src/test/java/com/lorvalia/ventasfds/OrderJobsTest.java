@@ -6,12 +6,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -157,6 +160,8 @@ public class OrderJobsTest {
         assertEquals(1, detail.getCount());
         assertTrue(rows(detail).get(0), rows(detail).get(0).contains("Cant. Solicitada: 20"));
         assertEquals(1, count("ordersDetail where orIdLocal = 4"));
+        AppHost.assertClosed("AbstractCursor.close", "ListCustomerActivity", "ListProductsActivity", "OrderActivity", "OrderIO.saveOrder");
+        AppHost.assertClosed("close", "ListCustomerActivity");
     }
 
     @Test
@@ -170,7 +175,14 @@ public class OrderJobsTest {
         addProduct(products, "1003", R.id.btn4, R.id.btn0);                  // 40 asked, 35 in stock
         products.get().onBackPressed();
         close(products, order);
+        ListAdapter unsent = ((ListView) order.get().findViewById(R.id.lvOrderDetail)).getAdapter();
 
+        AppHost.stopBackEnd();                                               // a failed send lets the screen lock go
+        tap(order, R.id.btnSync);
+        confirm();
+        AppHost.waitUntil(() -> String.valueOf(SignInTest.message()).startsWith("Error en [Esquema Web Service]"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        AppHost.startBackEnd();
         tap(order, R.id.btnSync);
         confirm();
         AppHost.waitUntil(() -> order.get().getString(R.string.sync_order_finish).equals(ShadowToast.getTextOfLatestToast()));
@@ -180,6 +192,10 @@ public class OrderJobsTest {
         List<String> lines = rows((ListView) order.get().findViewById(R.id.lvOrderDetail));
         assertTrue(lines.toString(), lines.get(0).contains("3 CJA x 48 | Stock: 120 | S/.142.80 | S/.428.40")
                 && lines.get(1).contains("Cant. Solicitada: 40 | 35 CJA x 12 | Stock: 35 | S/.51.60 | S/.1806.00"));
+        ListView detail = (ListView) order.get().findViewById(R.id.lvOrderDetail);
+        View short35 = detail.getAdapter().getView(1, null, detail);          // red, then reused for a line not yet dressed
+        assertEquals(Color.RED, ((TextView) short35.findViewById(R.id.tvDressed)).getCurrentTextColor());
+        assertFalse(Color.RED == ((TextView) unsent.getView(0, short35, detail).findViewById(R.id.tvDressed)).getCurrentTextColor());
         assertEquals(2, count("ordersDetail where orId = 1005 and orIdLocal = 4"));
 
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -191,6 +207,7 @@ public class OrderJobsTest {
         assertEquals(order.get().getString(R.string.question_finish_order), SignInTest.message());
         confirm();
         AppHost.waitUntil(() -> "Guardado".equals(text(order.get(), R.id.tvStatusOrder)));
+        AppHost.assertClosed("AbstractCursor.close", "OrderActivity");
         assertFalse(text(order.get(), R.id.tvDateFinish).isEmpty());
         assertFalse(order.get().findViewById(R.id.btnSync).isEnabled() || order.get().findViewById(R.id.btnFinish).isEnabled()
                 || order.get().findViewById(R.id.etGlossBilling).isEnabled());
@@ -219,6 +236,15 @@ public class OrderJobsTest {
         assertEquals(3, steps.getChildCount());
         assertEquals("Pedido enviado por el vendedor | Pendiente | 26/02/2016 11:40 | aquispe | 0 min", texts(steps.getChildAt(0)));
         assertEquals("Pedido aprobado | Aprobado | 26/02/2016 12:02 | rvargas | 4 min", texts(steps.getChildAt(2)));
+
+        tracking.get().finish();                                             // an unsent order has no tracking to open
+        close(tracking, base);
+        ActivityController<OrderActivity> order = newOrder("EL SOL");
+        order.get().onBackPressed();
+        close(order, base);
+        assertTrue(rows(list).get(0).contains("N° Pedido: NO SINC."));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_status).performClick();
+        assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());
     }
 
     @Test
@@ -236,6 +262,13 @@ public class OrderJobsTest {
         assertEquals(3, dl.getCount());
         assertEquals("20035-AGUA MINERAL SIN GAS 625ML | BEBIDAS | Cant. Solicitada: 12 | 10 PAQ x 15 | - | S/.12.50 | S/.125.00",
                 rows(dl).get(1));
+        View short10 = dl.getAdapter().getView(1, null, dl);                  // red, then reused for a line with none attended
+        lines.get().finish();
+        close(lines, reps);
+        pick(lv, 2);
+        ListView none = (ListView) open(reps).get().findViewById(R.id.lvPedidoDetalle);
+        AppHost.waitUntil(() -> none.getAdapter() != null);
+        assertFalse(Color.RED == ((TextView) none.getAdapter().getView(0, short10, none).findViewById(R.id.tvDressed)).getCurrentTextColor());
     }
 
     // ---- host helpers ----

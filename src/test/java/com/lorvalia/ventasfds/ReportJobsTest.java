@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lorvalia.ventasfds.Activities.AvancePorLineaActivity;
 import com.lorvalia.ventasfds.Activities.HistorialFacturasActivity;
+import com.lorvalia.ventasfds.Utils.SharedTools;
 import com.lorvalia.ventasfds.ui.AvanceProveedorActivity;
 import com.lorvalia.ventasfds.ui.ComisionesActivity;
 import com.lorvalia.ventasfds.ui.DetalleVentas;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,6 +186,11 @@ public class ReportJobsTest {
         assertEquals(Arrays.asList("MINIMARKET EL SOL E.I.R.L.|Código: 3102|Total de Ventas: S/ 12,840.50",
                 "DISTRIBUIDORA LOS ANDES S.A.C.|Código: 3103|Total de Ventas: S/ 9,870.00",
                 "BODEGA SANTA ROSA|Código: 3101|Total de Ventas: S/ 5,720.10"), rows(list));
+
+        SharedTools.zoneId = 99;                                             // a refresh that brings nothing clears the rows
+        screen.onRefresh();
+        AppHost.waitUntil(() -> "No hay datos".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(list).size());
     }
 
     @Test

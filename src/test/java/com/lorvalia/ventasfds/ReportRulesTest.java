@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorvalia.ventasfds.Activities.AvancePorLineaActivity;
 import com.lorvalia.ventasfds.ui.AvanceProveedorActivity;
 import com.lorvalia.ventasfds.ui.DetalleVentas;
@@ -29,6 +30,7 @@ import static com.lorvalia.ventasfds.ReportJobsTest.report;
 import static com.lorvalia.ventasfds.ReportJobsTest.rows;
 import static com.lorvalia.ventasfds.ReportJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +60,7 @@ public class ReportRulesTest {
         // no line reaches 100 %: nothing is left, not even a section header
         filter(screen, "Alcanzadas");
         assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(text(screen, R.id.lbl_lines_coberturadas).endsWith("0"));
+        assertEquals("Lineas Alcanzadas: 0", text(screen, R.id.lbl_lines_coberturadas));
 
         filter(screen, "Quitar filtro");
         assertEquals(Arrays.asList(
@@ -81,6 +83,16 @@ public class ReportRulesTest {
         AvanceProveedorActivity suppliers = report(base, 1);
         AppHost.waitUntil(() -> String.valueOf(SignInTest.message()).startsWith("Error en [Esquema Web Service]"));
         assertEquals(null, ((ListView) suppliers.findViewById(R.id.lvAvanceProveedor)).getAdapter());
+
+        // the scales come, then the commissions' connection is cut: the loading dialog goes with the error
+        AppHost.startBackEnd();
+        HttpServer cut = AppHost.front("getComisionesVendedor", 0, new CountDownLatch(0));
+        report(base, 0);
+        AppHost.waitUntil(() -> String.valueOf(SignInTest.message()).startsWith("Error de conexión"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog instanceof MaterialDialog && dialog.isShowing());
+        cut.stop(0);
+        AppHost.stopBackEnd();
 
         // a report left before its request ends says nothing more: the request goes with the screen
         for (Class<? extends Activity> type : Arrays.asList(DetalleVentas.class, DocumentosMorosidad.class)) {

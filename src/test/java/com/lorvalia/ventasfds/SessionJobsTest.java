@@ -196,6 +196,7 @@ public class SessionJobsTest {
         for (String table : new String[]{"users", "customers", "products", "orders", "ordersDetail", "documents",
                 "collectionsDocuments", "collectionsPayments"})
             assertEquals(table, 0, count(db, table));
+        AppHost.assertClosed("close", "BaseActivity\\$\\d+\\.onClick");
         assertTrue(AppHost.follow() instanceof LoginActivity);
     }
 

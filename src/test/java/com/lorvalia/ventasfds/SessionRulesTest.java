@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -140,6 +142,22 @@ public class SessionRulesTest {
         AppHost.type(login, R.id.etNewPassword, "clave77");
         String error = alertAfter(() -> AppHost.click(login, R.id.btnChangePassword));
         assertTrue(error, error.startsWith("Error en [Esquema Web Service]\njava.net.ConnectException"));
+
+        // a server that answers without the data is reported as an error, not as an empty alert
+        HttpServer soap = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        soap.createContext("/", exchange -> {
+            byte[] body = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                    + "<setChangePasswordResponse><setChangePasswordResult>{}</setChangePasswordResult>"
+                    + "</setChangePasswordResponse></soap:Body></soap:Envelope>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        soap.start();
+        SharedTools.server = "127.0.0.1:" + soap.getAddress().getPort();
+        error = alertAfter(() -> AppHost.click(login, R.id.btnChangePassword));
+        soap.stop(0);
+        assertTrue(error, error.startsWith("Error en [Cambiar contraseña]\norg.json.JSONException"));
     }
 
     @Test

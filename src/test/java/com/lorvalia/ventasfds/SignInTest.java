@@ -53,6 +53,9 @@ public class SignInTest {
         assertEquals(2, count(db, "collections"));
         assertEquals(2, count(db, "collectionsPayments"));
         assertEquals(2, count(db, "collectionsDocuments"));
+        assertEquals(6, count(db, "sqlite_master where type = 'index' and name like '%_idx_%'"));
+        AppHost.assertClosed("AbstractCursor.close", "BaseActivity.onCreate", "ListOrderFragment.loadList");
+        AppHost.assertClosed("close", "BaseActivity.onCreate", "SyncIntentService.processIntent");
     }
 
     @Test

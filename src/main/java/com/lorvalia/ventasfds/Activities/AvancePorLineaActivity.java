@@ -403,38 +403,38 @@ public class AvancePorLineaActivity extends AppCompatActivity implements SearchV
             int percent = model.getPorcentaje();
             switch(option){
                 case 1:
+                    lbl_prefix = "Lineas Alcanzadas:";
                     if (percent >= 100){
                         filteredModelList.add(model);
                         counter++;
-                        lbl_prefix = "Lineas Alcanzadas:";
                     }
                     break;
                 case 2:
+                    lbl_prefix = "Lineas No Alcanzadas:";
                     if (percent < 100){
                         filteredModelList.add(model);
                         counter++;
-                        lbl_prefix = "Lineas No Alcanzadas:";
                     }
                     break;
                 case 4:
+                    lbl_prefix = "Lineas Coberturadas:";
                     if (percent >= 70){
                         filteredModelList.add(model);
                         counter++;
-                        lbl_prefix = "Lineas Coberturadas:";
                     }
                     break;
                 case 5:
+                    lbl_prefix = "Lineas No Coberturadas:";
                     if (percent < 70){
                         filteredModelList.add(model);
                         counter++;
-                        lbl_prefix = "Lineas No Coberturadas:";
                     }
                     break;
                 case 3:
+                    lbl_prefix = "Lineas:";
                     if (percent >= 0){
                         filteredModelList.add(model);
                         counter++;
-                        lbl_prefix = "Lineas:";
                     }
                     break;
             }

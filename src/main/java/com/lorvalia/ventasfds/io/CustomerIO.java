@@ -24,4 +24,8 @@ public class CustomerIO {
         // returns a cursor of results
         return database.rawQuery(query, new String[]{"%" + str_filter.toUpperCase() + "%"});
     }
+
+    public void close() {
+        database.close();
+    }
 }

@@ -31,8 +31,8 @@ public class DbHelper extends SQLiteOpenHelper{
                 "cuNameZone TEXT, " +
                 "cuRuc TEXT, " +
                 "cuCondition TEXT, " +
-                "cuStatus TEXT); " +
-                "CREATE INDEX Customer_idx_cu_name ON customers (cuName);");
+                "cuStatus TEXT)");
+        database.execSQL("CREATE INDEX Customer_idx_cu_name ON customers (cuName)");
 
         // create table products
         database.execSQL("CREATE TABLE products (" +
@@ -45,10 +45,10 @@ public class DbHelper extends SQLiteOpenHelper{
                 "prPrice TEXT, " +
                 "prBonus TEXT, " +
                 "prPromotion TEXT, " +
-                "prPerception INTEGER); " +
-                "CREATE INDEX Product_idx_pr_name ON products (prName);" +
-                "CREATE INDEX Product_idx_pr_code ON products (prCode); " +
-                "CREATE INDEX Product_idx_line ON products (prLine);");
+                "prPerception INTEGER)");
+        database.execSQL("CREATE INDEX Product_idx_pr_name ON products (prName)");
+        database.execSQL("CREATE INDEX Product_idx_pr_code ON products (prCode)");
+        database.execSQL("CREATE INDEX Product_idx_line ON products (prLine)");
 
         // create table orders
         database.execSQL("CREATE TABLE orders (" +
@@ -98,9 +98,9 @@ public class DbHelper extends SQLiteOpenHelper{
                 "doCreditNote TEXT, " +
                 "doDebt TEXT, " +
                 "doObservation TEXT, " +
-                "doPerception TEXT); " +
-                "CREATE INDEX Documents_idx_cu_id ON documents (cuId);" +
-                "CREATE INDEX Documents_idx_do_number ON documents (doNumber);");
+                "doPerception TEXT)");
+        database.execSQL("CREATE INDEX Documents_idx_cu_id ON documents (cuId)");
+        database.execSQL("CREATE INDEX Documents_idx_do_number ON documents (doNumber)");
 
         // create table collections
         database.execSQL("CREATE TABLE collections(" +

@@ -47,6 +47,7 @@ public class DocumentsIO {
         pcid = cursor.getInt(0) + 1;
         data.put("pcIdLocal",pcid);
         database.insert("tb_planilla_cobranza", null, data);
+        cursor.close();
 
         return pcid;
     }
@@ -98,6 +99,7 @@ public class DocumentsIO {
         cpId = cursor.getInt(0) + 1;
         data.put("cpId",cpId);
         database.insert("collectionsPayments", null, data);
+        cursor.close();
         return cpId;
     }
 
@@ -118,13 +120,15 @@ public class DocumentsIO {
     // Validar que la cuenta no se repite
     public boolean documentIsRepit(int doId){
         Cursor cursor= database.rawQuery("SELECT * FROM collectionsDocuments WHERE coId is null and doId = " + doId, null);
-        if(cursor.getCount() > 0 ) return  true;
-        else return false;
+        boolean repit = cursor.getCount() > 0;
+        cursor.close();
+        return repit;
     }
     public boolean paymentIsDuplicate(String cpId){
         Cursor cursor= database.rawQuery("SELECT * FROM collectionsPayments WHERE cpId=?" ,  new String[] {cpId} );
-        if(cursor.getCount() > 0 ) return  true;
-        else return false;
+        boolean duplicate = cursor.getCount() > 0;
+        cursor.close();
+        return duplicate;
     }
 
     public Cursor loadListCollectionDetail(String coId){
@@ -134,6 +138,7 @@ public class DocumentsIO {
         }else{
             cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON (CD.doId = D.doveId OR CD.doId = D.doId) WHERE CD.coId=" + coId + " ORDER BY C.cuName", null);
             if(cursor.getCount() == 0){
+                cursor.close();
                 cursor = database.rawQuery("SELECT CD.cdId, CD.coId, CD.cdDate, CD.doId, CD.cuId, CD.coAmount, C.cuName, D.doDebt, D.doNumber FROM collectionsDocuments CD INNER JOIN customers C ON CD.cuId = C.cuId INNER JOIN documents D ON CD.doId = D.doId WHERE CD.coId=" + coId + " ORDER BY C.cuName", null);
             }
         }
@@ -184,6 +189,8 @@ public class DocumentsIO {
             cursor= database.rawQuery("SELECT * FROM documents WHERE leclId=" + id_lecl , null);
 
         cursor.moveToFirst();
-        return  new ModelListDocuments(cursor.getInt(0),cursor.getInt(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getInt(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getString(16), cursor.getString(17));
+        ModelListDocuments document = new ModelListDocuments(cursor.getInt(0),cursor.getInt(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getInt(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getInt(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getString(16), cursor.getString(17));
+        cursor.close();
+        return  document;
     }
 }

@@ -39,6 +39,7 @@ public class OrderIO {
         id = cursor.getInt(0) + 1;
         orderValue.put(key,id);
         database.insert(table, null, orderValue);
+        cursor.close();
 
         return id;
     }
@@ -68,6 +69,7 @@ public class OrderIO {
         Boolean haveOrder = false;
         Cursor cursor = database.rawQuery("SELECT orIdLocal FROM orders WHERE orId is null", null);
         if(cursor.moveToNext()) haveOrder = true;
+        cursor.close();
 
         return haveOrder;
     }

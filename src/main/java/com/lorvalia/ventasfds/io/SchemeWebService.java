@@ -115,7 +115,7 @@ public class SchemeWebService {
                 result = new ExceptionsResult(new JSONObject(soapResult.getProperty(0).toString()));
             } catch (Exception ex) {
                 Log.i("Prueba Exception: ", ex.toString());
-                if(!ex.toString().equals("java.net.SocketException: sendto failed: ECONNRESET (Connection reset by peer)")){ result = new ExceptionsResult("Error en [Esquema Web Service]", ex); break; }
+                if(a == 1 || !ex.toString().equals("java.net.SocketException: sendto failed: ECONNRESET (Connection reset by peer)")){ result = new ExceptionsResult("Error en [Esquema Web Service]", ex); break; }
                 continue;
             }
             break;

@@ -102,6 +102,7 @@ public class SyncIntentService extends IntentService {
                 db.delete("collections",null,null);
                 db.setTransactionSuccessful();
                 db.endTransaction();
+                db.close();
 
                 for (int i = 0; i<resp.body().size(); i++)
                 {
@@ -137,6 +138,7 @@ public class SyncIntentService extends IntentService {
                 db.delete("collectionsPayments",null,null);
                 db.setTransactionSuccessful();
                 db.endTransaction();
+                db.close();
 
                 for (int i = 0; i<resp.body().size(); i++)
                 {
@@ -179,6 +181,7 @@ public class SyncIntentService extends IntentService {
                 db.delete("tb_planilla_cobranza_detalle",null,null);// planilla_detalle
                 db.setTransactionSuccessful();
                 db.endTransaction();
+                db.close();
 
                 for (int i = 0; i<resp.body().size(); i++)
                 {
@@ -254,6 +257,7 @@ public class SyncIntentService extends IntentService {
                         db.setTransactionSuccessful();
                     } finally {
                         db.endTransaction();
+                        db.close();
                     }
 
                     if (!order) sendActionBC(actionFinish,message,actionType);

@@ -90,6 +90,7 @@ public class ListOrderAdapter extends BaseAdapter {
         img_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (arrayList.get(index).getOR_ID() == null) return; //Un pedido no sincronizado no tiene seguimiento
                 Intent i = new Intent(context,SeguimientoPedidoActivity.class);
                 i.putExtra("pediId",String.valueOf(arrayList.get(index).getOR_ID()));
                 context.startActivity(i);

@@ -50,6 +50,7 @@ public class ListOrderDetailAdapter extends BaseAdapter {
         TextView tvDressed = (TextView) convertView.findViewById(R.id.tvDressed);
         String dressed = arrayList.get(position).getOrdDressed();
         if (dressed == null){
+            tvDressed.setTextColor(Color.BLACK);
             tvDressed.setText(" " +
                     arrayList.get(position).getPrMeasure());
         } else {

@@ -53,6 +53,7 @@ public class PedidosRepresentantesDetalleAdapter extends BaseAdapter {
         TextView tvDressed = (TextView) convertView.findViewById(R.id.tvDressed);
             int cantAtendida = arrayList.get(position).PEDE_CantidadAtendida;
             if (cantAtendida <= 0) {
+                    tvDressed.setTextColor(Color.BLACK);
                     tvDressed.setText(" " + arrayList.get(position).Unidad);
                 } else {
                     if (cantAtendida == arrayList.get(position).PEDE_CantidadSolicitada) {

@@ -105,6 +105,8 @@ public class BaseActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
+        cursor.close();
+        db.close();
 
         Log.i("UserId",String.valueOf(SharedTools.usId) );
         Log.i("Username", String.valueOf(SharedTools.usUser) );
@@ -244,6 +246,7 @@ public class BaseActivity extends AppCompatActivity {
                                     db.delete("documents", null, null);
                                     db.delete("collectionsDocuments", null, null);
                                     db.delete("collectionsPayments", null, null);
+                                    db.close();
 
                                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 

@@ -181,6 +181,7 @@ public class CalcActivity extends Activity {
     }
 
     private void showResult(double result ) {
+        if (Double.isInfinite(result) || Double.isNaN(result)) result = 0; //Una division entre cero muestra 0
         if (result % 1 == 0) { //Es entero y no genera problemas de redondeo al convertir a entero
             tvScream.setText("" + (int) result);
         } else {

@@ -111,6 +111,7 @@ public class ChangePasswordFragment extends Fragment {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    exceptionsResult = new ExceptionsResult("Error en [Cambiar contraseña]", e);
                 }
             }
 

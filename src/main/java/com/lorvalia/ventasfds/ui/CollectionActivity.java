@@ -28,6 +28,7 @@ import com.lorvalia.ventasfds.Objects.PlanillaCobranzaObject;
 import com.lorvalia.ventasfds.Objects.PlanillaObject;
 import com.lorvalia.ventasfds.R;
 import com.lorvalia.ventasfds.Utils.PlanillaHelper;
+import com.lorvalia.ventasfds.Utils.RestClient;
 import com.lorvalia.ventasfds.Utils.RestInterface;
 import com.lorvalia.ventasfds.Utils.SharedTools;
 import com.lorvalia.ventasfds.io.DocumentsIO;
@@ -518,6 +519,7 @@ public class CollectionActivity extends AppCompatActivity {
             Log.i("Info", pcd.getString(9));
             totalCollection += Double.parseDouble(pcd.getString(9));
         }
+        pcd.close();
 
         Cursor cursor = dop.loadListCollectionDetail(coId);
         while(cursor.moveToNext()){
@@ -532,6 +534,7 @@ public class CollectionActivity extends AppCompatActivity {
                                                 cursor.getString(8)
                                                 ));
         }
+        cursor.close();
         ListCollectionDetailAdapter adapterCollectionDetail = new ListCollectionDetailAdapter(this, detalle);
         lvCollections.setAdapter(adapterCollectionDetail);
 
@@ -546,6 +549,7 @@ public class CollectionActivity extends AppCompatActivity {
                 totalCash += cursor.getDouble(7);
             }
         }
+        cursor.close();
 
         ListPaymentsAdapter adapter = new ListPaymentsAdapter(this, arrayListPays);
         lvPayments.setAdapter(adapter);
@@ -581,6 +585,7 @@ public class CollectionActivity extends AppCompatActivity {
                 facturas.add(factura);
             } while (docs.moveToNext());
         }
+        docs.close();
 
         Cursor cursor = dop.loadListPayDetail(coId);
         if (cursor.moveToFirst()) {
@@ -591,6 +596,7 @@ public class CollectionActivity extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         List<String> clientes_documentos, clientes_depositos, totales_documentos, totales_depositos;
 
@@ -737,6 +743,7 @@ public class CollectionActivity extends AppCompatActivity {
                     facturas.add(factura);
                 } while (docs.moveToNext());
             }
+            docs.close();
 
             Cursor cursor = dop.subListPayDetail(coId, clientes_documentos.get(x));
             if (cursor.moveToFirst()) {
@@ -747,6 +754,7 @@ public class CollectionActivity extends AppCompatActivity {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             for(int i = 0; i < facturas.size(); i++){
 
@@ -987,6 +995,7 @@ public class CollectionActivity extends AppCompatActivity {
                 facturas.add(factura);
             } while (docs.moveToNext());
         }
+        docs.close();
 
         Cursor cursor = dop.loadListPayDetail(coId);
         if (cursor.moveToFirst()) {
@@ -997,6 +1006,7 @@ public class CollectionActivity extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         for(int i = 0; i < facturas.size(); i++){
 
@@ -1240,6 +1250,7 @@ public class CollectionActivity extends AppCompatActivity {
                     finish();
                 } else {
                     Log.e("Error","Error");
+                    RestClient.showResponseError(response, CollectionActivity.this);
                 }
             }
             @Override

@@ -301,6 +301,7 @@ public class ComisionesActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Throwable t) {
+                progress.dismiss();
                 RestClient.showError(ComisionesActivity.this,t);
             }
         });

@@ -72,6 +72,7 @@ public class DetalleVentas extends AppCompatActivity implements SwipeRefreshLayo
                     if (response.body().size() > 0) {
                         lista.setAdapter(new DetalleVentasAdapter(DetalleVentas.this, response.body()));
                     } else {
+                        lista.setAdapter(null);
                         Toast.makeText(DetalleVentas.this, "No hay datos", Toast.LENGTH_SHORT).show();
                     }
                 } else {

@@ -88,6 +88,7 @@ public class ListCollectionFragment extends Fragment {
             Double total = Double.parseDouble(c.getString(4));
             arrayList.add(new ModelListCollection(c.getString(0), c.getString(1), c.getString(2), c.getString(3), precision.format(total)));
         }
+        c.close();
         ListCollectionAdapter listCollectionAdapter = new ListCollectionAdapter(rootView.getContext(), arrayList);
         lvCollections.setAdapter(listCollectionAdapter);
     }

@@ -147,6 +147,8 @@ public class ListCustomerActivity extends AppCompatActivity implements SearchVie
         while (cs.moveToNext()) {
             arrayList.add(new ModelListCustomer(cs.getString(0), cs.getString(1), cs.getString(2), cs.getString(3), cs.getString(4)));
         }
+        cs.close();
+        customerIO.close();
 
         // The first, unfiltered result is kept to restore the list when the filter is cleared
         if (firstLoad) {

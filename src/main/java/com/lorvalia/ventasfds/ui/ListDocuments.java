@@ -66,6 +66,7 @@ public class ListDocuments extends AppCompatActivity {
                     c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getString(10), c.getInt(11),
                     c.getString(12), c.getString(13), c.getString(14), c.getString(15), c.getString(16), c.getString(17)));
         }
+        c.close();
 
         ListView lvDocuments = (ListView) findViewById(R.id.lvDocuments);
         lvDocuments.setAdapter(new ListDocumentAdapter(this, arrayList));

@@ -223,6 +223,7 @@ public class ListOrderFragment extends Fragment implements SwipeRefreshLayout.On
             ));
 
         }
+        cursor.close();
 
         ListOrderAdapter listOrderAdapter = new ListOrderAdapter(rootView.getContext(), arrayList);
         listView.setAdapter(listOrderAdapter);

@@ -84,10 +84,12 @@ public class ListProductsActivity extends AppCompatActivity {
                                 (cursor.getString(7) == null || !cursor.getString(7).equals("0.00"))) {
 
                             SharedTools.ShowAlertDialog(getResources().getString(R.string.repeat_product) + "\n\n" + "Cantidad: " + cursor.getInt(5), ListProductsActivity.this);
+                            cursor.close();
 
                             return;
                         }
                     }
+                    cursor.close();
 
                     Intent intent = new Intent(ListProductsActivity.this, AmountProductActivity.class);
 
@@ -217,6 +219,7 @@ public class ListProductsActivity extends AppCompatActivity {
                     )
             );
         }
+        cursor.close();
 
         if (firstLoad) {
             arrayListFilter = arrayList;
@@ -231,6 +234,7 @@ public class ListProductsActivity extends AppCompatActivity {
                         )
                 );
             }
+            cursor.close();
 
             firstLoad = false;
         }

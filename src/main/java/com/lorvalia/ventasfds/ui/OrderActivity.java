@@ -629,6 +629,7 @@ public class OrderActivity extends AppCompatActivity
                     etGlossCredit.setText(gloss[2].trim());
                 }
             }
+            cursor.close();
 
             loadListDetail();
 
@@ -656,6 +657,7 @@ public class OrderActivity extends AppCompatActivity
                     cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8),
                     cursor.getString(9), cursor.getString(10)));
         }
+        cursor.close();
 
         ListOrderDetailAdapter adapter = new ListOrderDetailAdapter(this, arrayList);
         lvDetail.setAdapter(adapter);
@@ -704,6 +706,7 @@ public class OrderActivity extends AppCompatActivity
             {
                 SharedTools.ShowAlertDialog(getResources().getString(R.string.incomplete_order), OrderActivity.this);
             }
+            cursorDetailOrder.close();
         }
     }
 
@@ -765,6 +768,7 @@ public class OrderActivity extends AppCompatActivity
                     jsonOrder.put("orLng", (location == null ? 0 : location.getLongitude()));
                     jsonOrder.put("orAcc", (location == null ? 0 : location.getAccuracy()));
                 }
+                cursor.close();
 
                 Cursor cursor1 = orderIO.loadOrderDetail(orIdLocal);
                 while (cursor1.moveToNext())
@@ -778,6 +782,7 @@ public class OrderActivity extends AppCompatActivity
                         arrayDetailOrder.put(jsonDetailOrder);
                     }
                 }
+                cursor1.close();
 
                 JSONObject jsonDetailOrder = new JSONObject();
                 jsonDetailOrder.put("detailOrder", arrayDetailOrder);
@@ -875,6 +880,8 @@ public class OrderActivity extends AppCompatActivity
         protected void onPostExecute(Boolean result)
         {
             progressDialog.dismiss();
+            if (wakelock.isHeld())
+                wakelock.release();
 
             if (result)
             {
@@ -886,8 +893,6 @@ public class OrderActivity extends AppCompatActivity
                 else
                     Toast.makeText(OrderActivity.this, getResources().getString(R.string.sync_order_finish),  Toast.LENGTH_SHORT).show();
 
-                if (wakelock.isHeld())
-                    wakelock.release();
             }
             else
             {
